@@ -1,0 +1,73 @@
+package com.obtetix.lib.ad.controllers;
+
+import android.os.Message;
+
+import androidx.annotation.Nullable;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * 帮助类，每次存入Map中时，开启time计时，time毫秒后通过TimesUpHandler通知TimesUpListener
+ * 可以重新调用updateTimerTime来更新计时的时间
+ */
+public class TimerMap<K, V> extends ConcurrentHashMap<K, V> {
+    public WeakReference<TimesUpListener> mAutoDestroyListener = null;
+    public long mTimerTime = 0;
+
+    /**
+     * 每一次调用put后从此时设置开始计时
+     */
+    @Nullable
+    public TimesUpHandler mTimeUpHandler = null;
+
+    public TimerMap(@Nullable TimesUpListener listener, long time) {
+        super();
+        // A null listener still yields a non-null reference whose get() returns null.
+        mAutoDestroyListener = new WeakReference(listener);
+        mTimerTime = time;
+        init();
+    }
+
+    private void init() {
+        if (mTimeUpHandler == null) {
+            mTimeUpHandler = new TimesUpHandler(this);
+        }
+    }
+
+    @Override
+    public V put(K key, V value) {
+        // A zero or negative time disables the timer, but the entry is still stored.
+        if ((value != null) && (mTimeUpHandler != null) && (mTimerTime > 0)) {
+            // Each put queues its own message, so putting the same key twice leaves both timers
+            // pending.
+            TimesUpData data = new TimesUpData();
+            // Weak references let the key and value be collected while the delayed message waits
+            // in the queue.
+            data.mOrigAd = new WeakReference(value);
+            data.mOrigAdKey = new WeakReference(key);
+            data.mListener = mAutoDestroyListener;
+            Message msg = mTimeUpHandler.obtainMessage(1001, data);
+            mTimeUpHandler.sendMessageDelayed(msg, mTimerTime);
+        }
+        return super.put(key, value);
+    }
+
+    /**
+     * 动态更新每次计时的时间，在调用put前调用才有效
+     */
+    public void updateTimerTime(long time) {
+        mTimerTime = time;
+    }
+
+    class TimesUpData {
+        public WeakReference<V> mOrigAd = null;
+        public WeakReference<K> mOrigAdKey = null;
+        public WeakReference<TimesUpListener> mListener = null;
+    }
+
+    interface TimesUpListener<K> {
+        public void OnPutTimesUp(K adKey, Object adObj, Map map);
+    }
+}
