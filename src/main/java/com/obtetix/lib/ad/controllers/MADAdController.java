@@ -53,7 +53,6 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.obtetix.lib.ad.MADApp;
 import com.obtetix.lib.ad.MADConfig;
 import com.obtetix.lib.ad.R;
-import com.obtetix.lib.ad.report.Tracker;
 import com.obtetix.lib.ad.utils.Logger;
 import com.obtetix.lib.ad.utils.MADAdLoaderCallback;
 import com.obtetix.lib.ad.utils.MADAnimUtils;
@@ -1611,7 +1610,7 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
             public void AdClicked() {
                 super.AdClicked();
                 callback.onAdClicked();
-                Tracker.onEventRealTime(MADApp.getContext(), "ad", trackName, "click", null);
+                MUTracker.onEventRealTime(MADApp.getContext(), "ad", trackName, "click", null);
 
                 Logger.d(TAG, "on ad clicked: " + adUnitId);
             }
@@ -1627,7 +1626,7 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
             public void AdImpression() {
                 super.AdImpression();
                 callback.onAdImpression();
-                Tracker.onEventRealTime(MADApp.getContext(), "ad", trackName, "show", null);
+                MUTracker.onEventRealTime(MADApp.getContext(), "ad", trackName, "show", null);
                 Logger.d(TAG, "on ad impression: " + adUnitId);
             }
 

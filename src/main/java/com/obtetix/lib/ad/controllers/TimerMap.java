@@ -1,5 +1,7 @@
 package com.obtetix.lib.ad.controllers;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import androidx.annotation.Nullable;
@@ -69,5 +71,34 @@ public class TimerMap<K, V> extends ConcurrentHashMap<K, V> {
 
     interface TimesUpListener<K> {
         public void OnPutTimesUp(K adKey, Object adObj, Map map);
+    }
+
+    /**
+     * Runs on the main thread. When a put's time is up, the listener is told only while the
+     * listener, key and value are still reachable and the map still holds that value under that
+     * key; a value replaced or removed meanwhile has no timer left.
+     */
+    static class TimesUpHandler extends Handler {
+        public final WeakReference<TimerMap> mMapRef;
+
+        TimesUpHandler(TimerMap map) {
+            super(Looper.getMainLooper());
+            mMapRef = new WeakReference<>(map);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            TimerMap map = mMapRef.get();
+            if (msg.what != 1001 || map == null) {
+                return;
+            }
+            TimerMap.TimesUpData data = (TimerMap.TimesUpData) msg.obj;
+            TimesUpListener listener = (TimesUpListener) data.mListener.get();
+            Object key = data.mOrigAdKey.get();
+            Object value = data.mOrigAd.get();
+            if (listener != null && key != null && value != null && map.get(key) == value) {
+                listener.OnPutTimesUp(key, value, map);
+            }
+        }
     }
 }

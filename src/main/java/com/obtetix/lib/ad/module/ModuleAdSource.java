@@ -37,7 +37,7 @@ public enum ModuleAdSource {
                 return ModuleAdSource.ADMOB;
             }
             for (ModuleAdSource source : ModuleAdSource.values()) {
-                if (Qo.a(source.getSourceKey(), key)) {
+                if (Qo.a(source.getSourceKey(), (Object) key)) {
                     return source;
                 }
             }

@@ -11,7 +11,7 @@ import com.minti.lib.Kz;
 import com.minti.lib.Lg;
 import com.minti.lib.Qo;
 import com.obtetix.lib.ad.MADApp;
-import com.obtetix.lib.ad.report.Tracker;
+import com.obtetix.tracker.MUTracker;
 import com.obtetix.lib.ad.utils.Logger;
 import com.obtetix.lib.ad.utils.MADAdLoaderCallback;
 
@@ -182,7 +182,7 @@ public final class ModuleCachedAdTaskCompat {
         this.adTask.destroyAd();
         Bundle bundle = new Bundle();
         bundle.putString("ad_id", this.adTask.getAdId());
-        Tracker.onEvent(MADApp.getContext(), "ad", this.moduleAdName.getTrackItem(), "destroy_timeout_ad", bundle);
+        MUTracker.onEvent(MADApp.getContext(), "ad", this.moduleAdName.getTrackItem(), "destroy_timeout_ad", bundle);
     }
 
     @Jz
@@ -228,7 +228,7 @@ public final class ModuleCachedAdTaskCompat {
             bundle.putString("ad_id", this.adId);
             bundle.putString("ad_request_type", TASK_REQUEST_TYPE);
             bundle.putString("ad_location", this.moduleAdName.getModuleName());
-            Tracker.onEvent(MADApp.getContext(), "ad", this.moduleAdName.getTrackItem(), "skip_by_loading", bundle);
+            MUTracker.onEvent(MADApp.getContext(), "ad", this.moduleAdName.getTrackItem(), "skip_by_loading", bundle);
         } else {
             if (isAdLoaded()) {
                 if (!isAdStale()) {
@@ -262,7 +262,7 @@ public final class ModuleCachedAdTaskCompat {
                     bundle.putString("ad_request_result", "fail");
                     bundle.putString("ad_request_type", "serial");
                     bundle.putString("ad_location", ModuleCachedAdTaskCompat.this.getModuleAdName().getModuleName());
-                    Tracker.onEvent(MADApp.getContext(), "ad", ModuleCachedAdTaskCompat.this.getModuleAdName().getTrackItem(), "", bundle);
+                    MUTracker.onEvent(MADApp.getContext(), "ad", ModuleCachedAdTaskCompat.this.getModuleAdName().getTrackItem(), "", bundle);
                 }
 
                 public void onAdLoaded() {
@@ -285,7 +285,7 @@ public final class ModuleCachedAdTaskCompat {
                     bundle.putString("ad_request_result", "success");
                     bundle.putString("ad_request_type", "serial");
                     bundle.putString("ad_location", ModuleCachedAdTaskCompat.this.getModuleAdName().getModuleName());
-                    Tracker.onEvent(MADApp.getContext(), "ad", ModuleCachedAdTaskCompat.this.getModuleAdName().getTrackItem(), "", bundle);
+                    MUTracker.onEvent(MADApp.getContext(), "ad", ModuleCachedAdTaskCompat.this.getModuleAdName().getTrackItem(), "", bundle);
                 }
 
                 public void onAdOpened() {
@@ -300,7 +300,7 @@ public final class ModuleCachedAdTaskCompat {
             bundle.putString("ad_id", this.adId);
             bundle.putString("ad_request_type", TASK_REQUEST_TYPE);
             bundle.putString("ad_location", this.moduleAdName.getModuleName());
-            Tracker.onEvent(MADApp.getContext(), "ad", this.moduleAdName.getTrackItem(), "load", bundle);
+            MUTracker.onEvent(MADApp.getContext(), "ad", this.moduleAdName.getTrackItem(), "load", bundle);
         }
     }
 
@@ -363,6 +363,7 @@ public final class ModuleCachedAdTaskCompat {
                         moduleCachedAdTaskCompat.setTimeout(taskObj.getLong("timeout"));
                     if (taskObj.has("cache_interval"))
                         moduleCachedAdTaskCompat.setCacheInterval(taskObj.getLong("cache_interval"));
+                    ModuleAdProvider.INSTANCE.addCachedAdTask(moduleCachedAdTaskCompat);
                     return moduleCachedAdTaskCompat;
                 }
             } catch (JSONException e) {

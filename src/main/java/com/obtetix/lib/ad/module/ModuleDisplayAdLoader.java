@@ -9,7 +9,7 @@ import com.minti.lib.Kz;
 import com.minti.lib.Lg;
 import com.minti.lib.Qo;
 import com.obtetix.lib.ad.MADApp;
-import com.obtetix.lib.ad.report.Tracker;
+import com.obtetix.tracker.MUTracker;
 import com.obtetix.lib.ad.utils.Logger;
 import com.obtetix.lib.ad.utils.MADAdLoaderCallback;
 
@@ -70,7 +70,7 @@ public final class ModuleDisplayAdLoader {
         bundle.putString("ad_id", moduleDisplayAdTaskCompat.getAdId());
         bundle.putString("ad_request_type", "parallel");
         bundle.putString("ad_cache_info", ModuleAdProvider.INSTANCE.getAdCacheInfo(this.moduleAdName));
-        Tracker.onEvent(MADApp.getContext(), "ad", this.moduleAdName.getTrackItem(), "consume_ad", bundle);
+        MUTracker.onEvent(MADApp.getContext(), "ad", this.moduleAdName.getTrackItem(), "consume_ad", bundle);
         this.taskOffered = adObject != null;
         this.displayAdTask = (ModuleDisplayAdTaskCompat) null;
         return adObject;

@@ -8,7 +8,7 @@ import com.minti.lib.Jz;
 import com.minti.lib.Kz;
 import com.minti.lib.Lg;
 import com.obtetix.lib.ad.MADApp;
-import com.obtetix.lib.ad.report.Tracker;
+import com.obtetix.tracker.MUTracker;
 import com.obtetix.lib.ad.utils.Logger;
 import com.obtetix.lib.ad.utils.MADAdLoaderCallback;
 
@@ -143,7 +143,7 @@ public final class ModuleDisplayAdTaskCompat {
                 bundle.putString("ad_request_result", "fail");
                 bundle.putString("ad_request_type", "parallel");
                 bundle.putString("ad_location", ModuleDisplayAdTaskCompat.this.getModuleAdName().getModuleName());
-                Tracker.onEvent(MADApp.getContext(), "ad",
+                MUTracker.onEvent(MADApp.getContext(), "ad",
                         ModuleDisplayAdTaskCompat.this.getModuleAdName().getTrackItem(), "", bundle);
                 adCallback.onAdLoadFailed(error);
             }
@@ -155,7 +155,7 @@ public final class ModuleDisplayAdTaskCompat {
                 bundle.putString("ad_request_result", "success");
                 bundle.putString("ad_request_type", "parallel");
                 bundle.putString("ad_location", ModuleDisplayAdTaskCompat.this.getModuleAdName().getModuleName());
-                Tracker.onEvent(MADApp.getContext(), "ad",
+                MUTracker.onEvent(MADApp.getContext(), "ad",
                         ModuleDisplayAdTaskCompat.this.getModuleAdName().getTrackItem(), "", bundle);
                 adCallback.onAdLoaded();
             }
@@ -174,7 +174,7 @@ public final class ModuleDisplayAdTaskCompat {
         bundle.putString("ad_id", adId);
         bundle.putString("ad_request_type", "parallel");
         bundle.putString("ad_location", moduleAdName.getModuleName());
-        Tracker.onEvent(MADApp.getContext(), "ad", moduleAdName.getTrackItem(), "load", bundle);
+        MUTracker.onEvent(MADApp.getContext(), "ad", moduleAdName.getTrackItem(), "load", bundle);
     }
 
     @Override

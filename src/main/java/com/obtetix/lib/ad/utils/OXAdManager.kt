@@ -10,7 +10,7 @@ import com.minti.lib.Td
 import com.minti.lib.Te
 import com.obtetix.lib.ad.MADApp
 import com.obtetix.lib.ad.R
-import com.obtetix.lib.ad.report.Tracker
+import com.obtetix.tracker.MUTracker as Tracker
 import kk.octopusx.mraid.OXCacheBannerView
 
 public object OXAdManager {

@@ -1,0 +1,28 @@
+package com.google.android.gms.ads;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Stand-in for the Google Mobile Ads SDK's ad request (no ad service here).
+ */
+public class AdRequest {
+    public final Set<String> testDevices;
+
+    AdRequest(Set<String> testDevices) {
+        this.testDevices = testDevices;
+    }
+
+    public static class Builder {
+        private final Set<String> testDevices = new HashSet<>();
+
+        public Builder addTestDevice(String deviceId) {
+            testDevices.add(deviceId);
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest(testDevices);
+        }
+    }
+}
