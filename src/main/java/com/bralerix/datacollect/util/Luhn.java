@@ -11,7 +11,8 @@ public class Luhn {
     }
 
     public static boolean validate(String cardNumber) {
-        return checkSum(cardNumber) == 0;
+        int last = Character.digit(cardNumber.charAt(cardNumber.length() - 1), 10);
+        return last >= 0 && checkSum(cardNumber) == last;
     }
 
     /**
