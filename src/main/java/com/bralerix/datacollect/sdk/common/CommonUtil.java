@@ -51,7 +51,7 @@ public class CommonUtil {
      * The country of the context's locale, e.g. "DE".
      */
     public static String getNation(Context context) {
-        return context.getResources().getConfiguration().getLocales().get(0).getCountry();
+        return context.getResources().getConfiguration().locale.getCountry();
     }
 
     public static String getLanguage() {
