@@ -443,8 +443,9 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
 
     /**
      * Keeps one PublisherInterstitialAd per ad unit id. The entry is put before loading, so a
-     * second call for the same id returns at once while that entry exists. An empty id or a null
-     * context just logs and returns, with no callback.
+     * second call for the same id returns at once while that entry exists; a failed load drops it,
+     * so the id can be loaded again. The id is LOADING while its request runs. An empty id or a
+     * null context just logs and returns, with no callback.
      */
     public void loadAdExchangeInterstitialAd(@NonNull Context context, @NonNull String adUnitId, @NonNull AdLoadCallBack callBack) {
         if (!MADConfig.getAdEnabled()) {
@@ -466,6 +467,9 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
 
         PublisherInterstitialAd cacheAd = new PublisherInterstitialAd(context);
         sExchangeInterstitialAdMap.put(adUnitId, cacheAd);
+        synchronized (AD_STATE_LOCK) {
+            sAdStateMap.put(adUnitId, ADState.LOADING);
+        }
         cacheAd.setAdUnitId(adUnitId);
         cacheAd.setAdListener(new AdListener() {
 
@@ -481,6 +485,10 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
+                sExchangeInterstitialAdMap.remove(adUnitId);
+                synchronized (AD_STATE_LOCK) {
+                    sAdStateMap.remove(adUnitId);
+                }
                 callBack.AdFailed("Error code: " + errorCode);
             }
 
@@ -496,6 +504,9 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
 
             @Override
             public void onAdLoaded() {
+                synchronized (AD_STATE_LOCK) {
+                    sAdStateMap.remove(adUnitId);
+                }
                 if (!MADConfig.getAdEnabled()) {
                     releaseAll();
                     callBack.AdFailed("Ad Not Enabled");
@@ -1161,6 +1172,9 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
             @Override
             public void onAdFailedToLoad(int i) {
                 Log.e(TAG, "preload onAdFailedToLoad! errorCode:: " + i + " ");
+                synchronized (AD_STATE_LOCK) {
+                    sAdStateMap.remove(admob_ad_unit_id);
+                }
             }
 
             @Override
@@ -1329,6 +1343,10 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
                 }
             }
             sAdxLoadingCacheMap.clear();
+        }
+
+        if (sExchangeInterstitialAdMap != null) {
+            sExchangeInterstitialAdMap.clear();
         }
 
         synchronized (AD_STATE_LOCK) {

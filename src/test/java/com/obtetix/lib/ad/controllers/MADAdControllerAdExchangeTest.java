@@ -67,6 +67,7 @@ public class MADAdControllerAdExchangeTest extends MADAdControllerTestKit {
         Calls second = new Calls();
         c.loadAdExchangeInterstitialAd(app, ADX, second);
         assertFalse(c.isInterstitialAdLoaded(ADX));
+        assertTrue(c.isInterstitialAdLoading(ADX));
         idle();
 
         assertTrue(second.calls.isEmpty());
@@ -95,5 +96,11 @@ public class MADAdControllerAdExchangeTest extends MADAdControllerTestKit {
         idle();
         assertEquals(asList("failed:Error code: 1"), cb.calls);
         assertNull(c.getLoadedPushlisherInterstitialAd(BAD));
+        assertFalse(c.isInterstitialAdLoading(BAD));
+
+        // a failed id can be loaded again
+        c.loadAdExchangeInterstitialAd(app, BAD, cb);
+        idle();
+        assertEquals(asList("failed:Error code: 1", "failed:Error code: 1"), cb.calls);
     }
 }

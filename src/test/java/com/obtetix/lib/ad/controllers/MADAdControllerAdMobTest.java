@@ -89,6 +89,10 @@ public class MADAdControllerAdMobTest extends MADAdControllerTestKit {
         assertEquals(LOADED, c.getADState(ADMOB));
         c.preLoadAdmobNativeAd(null, BAD);
         assertNull(c.getADState(BAD));
+        // a failed preload leaves the id free for the next load
+        c.preLoadAdmobNativeAd(app, BAD);
+        idle();
+        assertNull(c.getADState(BAD));
 
         c.loadAdmobNativeAd(app, ADMOB, cb, false);
         assertEquals(asList("loaded"), cb.calls);

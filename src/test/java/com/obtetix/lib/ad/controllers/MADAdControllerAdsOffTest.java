@@ -12,11 +12,13 @@ import org.junit.Test;
 /** A13: ads switched off (MADConfig.mAdEnabled), releaseAll, and OEM mode hiding cached ads. */
 public class MADAdControllerAdsOffTest extends MADAdControllerTestKit {
     private static final String OFF = "failed:Ad Not Enabled";
+    private static final String ADX_INS = "/1/interstitial";
 
     private NativeAd loadNativeBannerAndInterstitial() {
         c.loadAdmobNativeAd(app, ADMOB, cb, false);
         c.loadAdExchangeAd(app, ADX, cb, "a", BANNER);
         c.getLoadAdmobInterstitialAd(app, ADMOB, false, cb);
+        c.loadAdExchangeInterstitialAd(app, ADX_INS, cb);
         idle();
         cb.calls.clear();
         return c.sAdmobNativeAdHashMap.get(ADMOB);
@@ -66,6 +68,7 @@ public class MADAdControllerAdsOffTest extends MADAdControllerTestKit {
         assertFalse(c.isAdmobNativeAdLoaded(ADMOB));
         assertFalse(c.isAdExchangeLoaded(ADX));
         assertFalse(c.checkInterstitialLoaded(ADMOB));
+        assertFalse(c.isInterstitialAdLoaded(ADX_INS));
         assertTrue(c.sAdStateMap.isEmpty());
         assertTrue(cb.calls.isEmpty());
         c.loadAdmobNativeAd(app, ADMOB, cb, false);

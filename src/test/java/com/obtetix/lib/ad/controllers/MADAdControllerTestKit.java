@@ -34,7 +34,6 @@ public abstract class MADAdControllerTestKit {
         c.applyAutoDestroyToAllAdId(false, null);
         c.setAutoDestroyTimerTime(3600_000);
         c.releaseAll();
-        c.sExchangeInterstitialAdMap.clear();
     }
 
     /** Lets the stand-in ad networks answer (they post to the main looper). */
