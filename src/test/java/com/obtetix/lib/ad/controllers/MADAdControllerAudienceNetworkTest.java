@@ -53,7 +53,7 @@ public class MADAdControllerAudienceNetworkTest extends MADAdControllerTestBase 
         LinearLayout choices = container.findViewById(R.id.ad_choices_container);
         assertEquals(1, choices.getChildCount());
         container.findViewById(R.id.mad_native_ad_call_to_action).performClick();
-        assertEquals(asList("loaded", "impression", "impression", "clicked"), rec.events);
+        assertEquals(asList("loaded", "impression", "impression", "clicked"), rec.calls);
     }
 
     @Test
@@ -79,9 +79,9 @@ public class MADAdControllerAudienceNetworkTest extends MADAdControllerTestBase 
             loader.accept(FB, third);
             assertSame(first.ad, third.ad);
             idle();
-            assertEquals(asList("loaded"), first.events);
-            assertEquals(asList(), second.events);
-            assertEquals(asList("loaded"), third.events);
+            assertEquals(asList("loaded"), first.calls);
+            assertEquals(asList(), second.calls);
+            assertEquals(asList("loaded"), third.calls);
         }
     }
 
@@ -91,13 +91,13 @@ public class MADAdControllerAudienceNetworkTest extends MADAdControllerTestBase 
             Rec bad = new Rec(), empty = new Rec();
             loader.accept("12ab", bad);
             idle();
-            assertEquals(asList("failed: admob has Failed, errorCode: Invalid placement id: 12ab"), bad.events);
+            assertEquals(asList("failed:admob has Failed, errorCode: Invalid placement id: 12ab"), bad.calls);
             assertNull(ctl.getADState("12ab"));
             loader.accept("12ab", null);
             assertEquals(LOADING, ctl.getADState("12ab"));
             idle();
             loader.accept("", empty);
-            assertEquals(asList("failed: context is null or placement_id is't exist"), empty.events);
+            assertEquals(asList("failed:context is null or placement_id is't exist"), empty.calls);
         }
     }
 
@@ -113,7 +113,7 @@ public class MADAdControllerAudienceNetworkTest extends MADAdControllerTestBase 
         NativeBannerAd next = ctl.getFbNativeBannerAd(FB);
         assertNotNull(next);
         assertNotSame(ad, next);
-        assertEquals(asList("loaded", "impression"), rec.events);
+        assertEquals(asList("loaded", "impression"), rec.calls);
     }
 
     @Test
@@ -131,7 +131,7 @@ public class MADAdControllerAudienceNetworkTest extends MADAdControllerTestBase 
         ctl.showRewardedVideoAd(activity);
         ctl.showRewardedVideoAd(activity);
         assertFalse(ctl.isRewardedVideoAdLoaded(activity));
-        assertEquals(asList("failed: 1", "loaded", "opened", "closed"), rec.events);
+        assertEquals(asList("failed:1", "loaded", "opened", "closed"), rec.calls);
         ctl.loadRewardedVideoAd(activity, INS);
         idle();
         ctl.notifyRewardedVideoAdDestroy(activity);

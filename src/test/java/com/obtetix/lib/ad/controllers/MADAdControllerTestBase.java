@@ -1,9 +1,5 @@
 package com.obtetix.lib.ad.controllers;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.os.Looper;
 import android.view.*;
 import android.widget.TextView;
 
@@ -11,40 +7,27 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.obtetix.lib.ad.*;
 
 import org.junit.*;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.*;
 
-/** Shared set-up: the controller singleton and MADConfig back to defaults. */
-abstract class MADAdControllerTestBase {
+/** Shared set-up: MADApp started on this test's app, the ad ids and auto-destroy ids cleared after each test. */
+abstract class MADAdControllerTestBase extends MADAdControllerTestKit {
     static final String FB = "1234_5678", FB2 = "1234_9999";
     static final String NATIVE = "ca-app-pub-0000000000000000/1111111111";
     static final String INS = "ca-app-pub-0000000000000000/2222222222";
     final MADAdController ctl = MADAdController.getInstance();
-    Application app;
 
     @Before
     public void setUpController() {
-        app = RuntimeEnvironment.getApplication();
         MADApp.mAppContext = null;
         MADApp.init(app);
-        reset();
     }
 
     @After
     public void reset() {
-        MADConfig.mAdEnabled = true;
-        MADConfig.mIsOEM = false;
         MADConfig.mAdmobNativeLauncherAdId = MADConfig.mAdmobSplashInsDefaultAdId = MADConfig.mAdmobInterstitialLauncherAdId = "";
-        ctl.releaseAll();
         ctl.clearAutoDestroyAdId(FB);
         ctl.clearAutoDestroyAdId(FB2);
-        ctl.applyAutoDestroyToAllAdId(false, null);
-        ctl.setAutoDestroyTimerTime(3_600_000);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        resetController();
     }
 
     static String text(View parent, int id) {
@@ -57,20 +40,11 @@ abstract class MADAdControllerTestBase {
         return child;
     }
 
-    /** Records the callbacks it gets, in order. */
-    static class Rec extends MADAdController.AdLoadCallBack implements RewardedVideoAdListener {
-        final List<String> events = new ArrayList<>();
-        Object ad;
-
-        @Override public void AdLoaded(Object o) { ad = o; events.add("loaded"); }
-        @Override public void AdFailed(String error) { events.add("failed: " + error); }
-        @Override public void AdImpression() { events.add("impression"); }
-        @Override public void AdClicked() { events.add("clicked"); }
-        @Override public void AdClosed() { events.add("closed"); }
-        @Override public void AdStart() { events.add("start"); }
+    /** Also records the rewarded video's events. */
+    static class Rec extends Calls implements RewardedVideoAdListener {
         @Override public void onRewardedVideoAdLoaded() { AdLoaded(null); }
         @Override public void onRewardedVideoAdFailedToLoad(int errorCode) { AdFailed("" + errorCode); }
-        @Override public void onRewardedVideoAdOpened() { events.add("opened"); }
+        @Override public void onRewardedVideoAdOpened() { AdOpened(); }
         @Override public void onRewardedVideoAdClosed() { AdClosed(); }
     }
 }

@@ -73,7 +73,7 @@ public class MADAdControllerViewsTest extends MADAdControllerTestBase {
         assertTexts(view, false, INSTALL);
         view.findViewById(R.id.mad_ad_root).performClick();
         view.findViewById(R.id.mad_native_ad_call_to_action).performClick();
-        assertEquals(asList("loaded", "impression", "clicked"), rec.events);
+        assertEquals(asList("loaded", "impression", "clicked"), rec.calls);
 
         NativeAppInstallAdView whole = layout(new NativeAppInstallAdView(app), true);
         populateNativeAdView(ad, whole, true);
@@ -86,7 +86,7 @@ public class MADAdControllerViewsTest extends MADAdControllerTestBase {
         populateNativeAdView(content, noRoot, true);
         assertTexts(noRoot, false, CONTENT);
         noRoot.findViewById(R.id.mad_native_ad_call_to_action).performClick();
-        assertEquals(asList("loaded", "impression", "clicked", "impression", "clicked", "clicked"), rec.events);
+        assertEquals(asList("loaded", "impression", "clicked", "impression", "clicked", "clicked"), rec.calls);
     }
 
     @Test
@@ -97,7 +97,7 @@ public class MADAdControllerViewsTest extends MADAdControllerTestBase {
         View install = ctl.wrapAdView(app, ad);
         assertTrue(install instanceof NativeAppInstallAdView);
         assertTexts(install, true, INSTALL);
-        assertEquals(asList("loaded", "impression"), rec.events);
+        assertEquals(asList("loaded", "impression"), rec.calls);
         View cta = install.findViewById(R.id.nativeAdCallToAction);
         assertTrue(translationAfter(cta, 7) < -2f);
         assertTrue(translationAfter(cta, 12) < -2f); // floats again (Robolectric caps "infinite" at 2 rounds)
@@ -144,7 +144,7 @@ public class MADAdControllerViewsTest extends MADAdControllerTestBase {
         MADConfig.mIsOEM = true;
         MADConfig.mAdmobInterstitialLauncherAdId = INS;
         assertFalse(ctl.showInterstitialAdWithIntent(app, NATIVE, adScreen));
-        assertEquals(asList("start", "loaded", "closed", "start", "loaded", "closed"), rec.events);
+        assertEquals(asList("start", "loaded", "closed", "start", "loaded", "closed"), rec.calls);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -164,18 +164,18 @@ public class MADAdControllerViewsTest extends MADAdControllerTestBase {
         ctl.registerPreAdLoadInterstitialListener(app, "", simple(rec));
         idle();
         ctl.wrapAdView(app, rec.ad).findViewById(R.id.nativeAdCallToAction).performClick();
-        assertEquals(asList("loaded", "impression", "clicked"), rec.events);
+        assertEquals(asList("loaded", "impression", "clicked"), rec.calls);
 
         MADConfig.mAdmobSplashInsDefaultAdId = INS;
         ctl.registerPreAdLoadInterstitialListener(app, "bad-native", simple(fallback));
         idle();
-        assertEquals(asList("failed: admob has Failed, errorCode: 1", "loaded"), fallback.events);
+        assertEquals(asList("failed:admob has Failed, errorCode: 1", "loaded"), fallback.calls);
         assertTrue(fallback.ad instanceof InterstitialAd);
         assertTrue(ctl.checkInterstitialLoaded(INS));
 
         MADConfig.mAdmobSplashInsDefaultAdId = "bad-ins";
         ctl.registerPreAdLoadInterstitialListener(app, "bad-native", simple(both));
         idle();
-        assertEquals(asList("failed: admob has Failed, errorCode: 1", "failed: NVALID_REQUEST"), both.events);
+        assertEquals(asList("failed:admob has Failed, errorCode: 1", "failed:NVALID_REQUEST"), both.calls);
     }
 }
