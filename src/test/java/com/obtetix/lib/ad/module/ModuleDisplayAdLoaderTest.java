@@ -66,7 +66,6 @@ public class ModuleDisplayAdLoaderTest {
     @After
     public void tearDown() {
         MADAdController.getInstance().releaseAll();
-        MADAdController.getInstance().getLoadedPushlisherInterstitialAd(ADX_INS);
         OXAdManager.INSTANCE.destroyOXAd(OX);
         MUTracker.getInstance().enableReport(null);
     }
