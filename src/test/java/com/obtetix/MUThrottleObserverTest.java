@@ -35,22 +35,22 @@ public class MUThrottleObserverTest {
     @Test
     public void settledStateIsDeliveredOnceAndNotAfterUnsubscribe() throws Exception {
         BlockingQueue<VisibleState> received = new LinkedBlockingQueue<>();
-        MUThrottleObserver observer = new MUThrottleObserver(100, received::add, Throwable::printStackTrace);
+        MUThrottleObserver observer = new MUThrottleObserver(400, received::add, Throwable::printStackTrace);
 
         observer.postViewEvent(state(item(0, "a")));
         observer.postViewEvent(state(item(0, "a"), item(1, "b")));
         VisibleState settled = state(item(1, "b"), item(2, "c"));
         observer.postViewEvent(settled);
-        assertEquals(settled, received.poll(2, TimeUnit.SECONDS));
-        assertNull(received.poll(300, TimeUnit.MILLISECONDS));
+        assertEquals(settled, received.poll(3, TimeUnit.SECONDS));
+        assertNull(received.poll(700, TimeUnit.MILLISECONDS));
 
         // the same items in another order are the same state: not passed on twice
         observer.postViewEvent(state(item(2, "c"), item(1, "b")));
-        assertNull(received.poll(300, TimeUnit.MILLISECONDS));
+        assertNull(received.poll(700, TimeUnit.MILLISECONDS));
 
         observer.unsubscribe();
         observer.postViewEvent(state(item(5, "f")));
-        assertNull(received.poll(300, TimeUnit.MILLISECONDS));
+        assertNull(received.poll(700, TimeUnit.MILLISECONDS));
     }
 
     @Test

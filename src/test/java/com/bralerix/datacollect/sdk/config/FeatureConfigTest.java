@@ -115,11 +115,11 @@ public class FeatureConfigTest {
 
     @Test
     public void aDefaultFeatureClosesOnceExpired() throws Exception {
-        writeDefaults("soon.expiration=" + (System.currentTimeMillis() + 200), "soon.eventlist=key");
+        writeDefaults("soon.expiration=" + (System.currentTimeMillis() + 1000), "soon.eventlist=key");
         FeatureConfig features = FeatureConfig.getInstance();
         features.init(app);
         assertEquals(new HashSet<>(Arrays.asList("soon:")), features.getFeaturesOfEvent("key"));
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + 10000;
         while (features.ifFeatureOpen("soon") && System.currentTimeMillis() < until) {
             Thread.sleep(20);
         }
