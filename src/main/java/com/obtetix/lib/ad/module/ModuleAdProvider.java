@@ -20,11 +20,8 @@ public final class ModuleAdProvider {
      * A task parsed again for the same placement and ad unit id replaces the earlier one.
      */
     public final void addCachedAdTask(@Jz ModuleCachedAdTaskCompat task) {
-        for (ModuleCachedAdTaskCompat cached : cachedAdTasks) {
-            if (cached.getModuleAdName() == task.getModuleAdName() && cached.getAdId().equals(task.getAdId())) {
-                cachedAdTasks.remove(cached);
-            }
-        }
+        cachedAdTasks.removeIf(cached -> cached.getModuleAdName() == task.getModuleAdName()
+                && cached.getAdId().equals(task.getAdId()));
         cachedAdTasks.add(task);
     }
 
