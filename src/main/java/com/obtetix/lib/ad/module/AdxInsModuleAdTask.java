@@ -40,5 +40,6 @@ public final class AdxInsModuleAdTask extends com.obtetix.lib.ad.module.ModuleAd
     
     @java.lang.Override()
     public void destroyAd() {
+        getAd();
     }
 }

@@ -1,6 +1,7 @@
 package com.obtetix.lib.ad.module;
 
 import static com.obtetix.lib.ad.module.ModuleDisplayAdLoaderTest.ADMOB;
+import static com.obtetix.lib.ad.module.ModuleDisplayAdLoaderTest.ADX_INS;
 import static com.obtetix.lib.ad.module.ModuleDisplayAdLoaderTest.OX;
 import static com.obtetix.lib.ad.module.ModuleDisplayAdLoaderTest.idle;
 import static org.junit.Assert.*;
@@ -80,6 +81,19 @@ public class ModuleCachedAdTaskCompatTest {
         assertTrue(rec.events.contains("allapps_banner_ad/destroy_timeout_ad/" + ADMOB));
         assertFalse(task.isAdLoaded());
         assertNull(task.consumeCacheAd());
+    }
+
+    @Test
+    public void expiredAdxInterstitialLeavesTheTaskEmptyAndLoadsAgain() throws Exception {
+        ModuleCachedAdTaskCompat task = parse("adx_ins", ADX_INS, 2);
+        task.loadAd(rec);
+        idle();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(task.isAdLoaded());
+        task.loadAd(rec);
+        idle();
+        assertEquals(2, rec.loaded);
+        assertNotNull(task.consumeCacheAd());
     }
 
     @Test
