@@ -56,7 +56,7 @@ public class PrivateInfoUtil {
                 result = word.matches("^\\d+\\S*$");
             } else {
                 String[] euCountries = new String[]{
-                        "AT", "BE", "BG", "CI", "CY", "CZ", "DK", "EE", "FI", "FR", "DE", "GR", "HU", "IE", "IT",
+                        "AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR", "DE", "GR", "HU", "IE", "IT",
                         "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE", "GB"
                 };
                 result = false;

@@ -120,6 +120,12 @@ public class PrivateInfoUtilTest {
     }
 
     @Test
+    @Config(qualifiers = "hr-rHR")
+    public void croatiaIsInTheEu() {
+        assertTrue(PrivateInfoUtil.isEuPrivateWord(app, PKG, "12345"));
+    }
+
+    @Test
     public void aBrokenStoredEntryWipesAllCounts() {
         PrivateInfoUtil.updateCount(app, "com.mail", "1");
         app.getSharedPreferences(PrivateInfoUtil.FILTERED_PRIVATE_INFO, 0).edit().putString(PKG, "{}").apply();

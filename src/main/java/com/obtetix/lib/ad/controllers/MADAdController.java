@@ -1551,7 +1551,7 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
                         error = "INTERNAL_ERROR";
                         break;
                     case 1:
-                        error = "NVALID_REQUEST";
+                        error = "INVALID_REQUEST";
                         break;
                     case 2:
                         error = "NETWORK_ERROR";

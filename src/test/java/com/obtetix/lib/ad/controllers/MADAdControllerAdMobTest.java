@@ -135,7 +135,7 @@ public class MADAdControllerAdMobTest extends MADAdControllerTestKit {
         c.getLoadAdmobInterstitialAd(app, "", false, cb);
         idle();
         String msg = "failed:context or admob_ad_unit_id is null";
-        assertEquals(asList("start", msg, msg, "failed:NVALID_REQUEST"), cb.calls);
+        assertEquals(asList("start", msg, msg, "failed:INVALID_REQUEST"), cb.calls);
         assertFalse(c.checkInterstitialLoaded(BAD));
         assertFalse(c.showAdmobInterstitialAd(""));
     }

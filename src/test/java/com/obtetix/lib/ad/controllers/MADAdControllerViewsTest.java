@@ -176,6 +176,6 @@ public class MADAdControllerViewsTest extends MADAdControllerTestBase {
         MADConfig.mAdmobSplashInsDefaultAdId = "bad-ins";
         ctl.registerPreAdLoadInterstitialListener(app, "bad-native", simple(both));
         idle();
-        assertEquals(asList("failed:admob has Failed, errorCode: 1", "failed:NVALID_REQUEST"), both.calls);
+        assertEquals(asList("failed:admob has Failed, errorCode: 1", "failed:INVALID_REQUEST"), both.calls);
     }
 }
