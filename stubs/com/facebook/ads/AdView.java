@@ -2,21 +2,42 @@ package com.facebook.ads;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.FrameLayout;
 
 /**
  * Stand-in for the Audience Network SDK's banner view (no ad service here): a fill shows a plain
- * coloured banner of the given height.
+ * coloured banner of the given height. A filled banner logs one impression when it is attached
+ * to a window, and a click on it reports onAdClicked.
  */
 public class AdView extends FrameLayout implements Ad {
     private final String placementId;
     private final AdSize adSize;
     private AdListener listener;
+    private boolean filled;
+    private boolean seen;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
         this.placementId = placementId;
         this.adSize = adSize;
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (filled && listener != null) {
+                    listener.onAdClicked(AdView.this);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (filled && !seen && listener != null) {
+            seen = true;
+            listener.onLoggingImpression(this);
+        }
     }
 
     @Override
@@ -32,6 +53,7 @@ public class AdView extends FrameLayout implements Ad {
         StandInLoad.answer(this, listener, new Runnable() {
             @Override
             public void run() {
+                filled = true;
                 setBackgroundColor(Color.rgb(24, 119, 242));
                 setContentDescription("Audience Network banner " + placementId);
                 setMinimumHeight((int) (adSize.height * getResources().getDisplayMetrics().density));

@@ -8,8 +8,9 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 
 /**
  * Stand-in for the Google Mobile Ads SDK's native ad loader (no ad service here). A load for an
- * AdMob ad unit id fills with an app install ad when that listener is set, else with a content
- * ad, then tells onAdLoaded; any other id fails with error code 1.
+ * AdMob ad unit id fills, then tells onAdLoaded; any other id fails with error code 1. An id whose
+ * last digit is 5 to 9 gets a content ad, others an app install ad, where both listeners are set;
+ * else the one listener set gets its kind.
  */
 public class AdLoader {
     private final Builder builder;
@@ -25,7 +26,9 @@ public class AdLoader {
         ad.load(new Runnable() {
             @Override
             public void run() {
-                if (builder.appInstallAdLoadedListener != null) {
+                boolean content = builder.adUnitId.charAt(builder.adUnitId.length() - 1) >= '5';
+                if (builder.appInstallAdLoadedListener != null
+                        && (!content || builder.contentAdLoadedListener == null)) {
                     builder.appInstallAdLoadedListener.onAppInstallAdLoaded(
                             new NativeAppInstallAd(builder.adUnitId, builder.adListener));
                 } else if (builder.contentAdLoadedListener != null) {

@@ -4,7 +4,8 @@ import android.content.Context;
 
 /**
  * Stand-in for the Google Mobile Ads SDK's AdMob interstitial (no ad service here): loads fill
- * for AdMob ad unit ids; show() opens, then closes the ad.
+ * for AdMob ad unit ids; show() opens the ad,
+ * counting an impression, then closes it.
  */
 public final class InterstitialAd {
     private final StandInAd ad = new StandInAd(StandInAd.ADMOB_ID);

@@ -19,6 +19,7 @@ public final class StandInAd {
     private AdListener adListener;
     private boolean loading;
     private boolean loaded;
+    private boolean seen;
 
     public StandInAd(String idPattern) {
         this.idPattern = idPattern;
@@ -51,6 +52,7 @@ public final class StandInAd {
             @Override
             public void run() {
                 loading = false;
+                seen = false;
                 loaded = adUnitId != null && adUnitId.matches(idPattern);
                 if (loaded && onFill != null) {
                     onFill.run();
@@ -66,7 +68,22 @@ public final class StandInAd {
         });
     }
 
-    /** Shows a loaded ad once: opened, then closed. */
+    /** Counts one impression of a filled ad the first time it is seen. */
+    public void impression() {
+        if (loaded && !seen && adListener != null) {
+            seen = true;
+            adListener.onAdImpression();
+        }
+    }
+
+    /** Reports a click on a filled ad. */
+    public void click() {
+        if (loaded && adListener != null) {
+            adListener.onAdClicked();
+        }
+    }
+
+    /** Shows a loaded ad once: opened with an impression, then closed. */
     public void show() {
         if (!loaded) {
             return;
@@ -74,6 +91,7 @@ public final class StandInAd {
         loaded = false;
         if (adListener != null) {
             adListener.onAdOpened();
+            adListener.onAdImpression();
             adListener.onAdClosed();
         }
     }

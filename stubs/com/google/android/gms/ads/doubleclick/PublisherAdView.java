@@ -2,6 +2,7 @@ package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdListener;
@@ -10,7 +11,8 @@ import com.google.android.gms.ads.StandInAd;
 
 /**
  * Stand-in for the Google Mobile Ads SDK's Ad Manager banner view (no ad service here): loads
- * fill for Ad Manager ad unit ids with a plain coloured banner.
+ * fill for Ad Manager ad unit ids with a plain coloured banner. A filled banner counts one
+ * impression when it is attached to a window, and a click on it reports onAdClicked.
  */
 public class PublisherAdView extends FrameLayout {
     private final StandInAd ad = new StandInAd(StandInAd.AD_MANAGER_ID);
@@ -18,6 +20,18 @@ public class PublisherAdView extends FrameLayout {
 
     public PublisherAdView(Context context) {
         super(context);
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ad.click();
+            }
+        });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ad.impression();
     }
 
     public void setAdSizes(AdSize... adSizes) {

@@ -7,7 +7,8 @@ import com.google.android.gms.ads.StandInAd;
 
 /**
  * Stand-in for the Google Mobile Ads SDK's Ad Manager interstitial (no ad service here): loads
- * fill for Ad Manager ad unit ids; show() opens, then closes the ad.
+ * fill for Ad Manager ad unit ids; show() opens the ad,
+ * counting an impression, then closes it.
  */
 public final class PublisherInterstitialAd {
     private final StandInAd ad = new StandInAd(StandInAd.AD_MANAGER_ID);

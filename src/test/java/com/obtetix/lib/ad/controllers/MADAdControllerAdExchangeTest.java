@@ -4,9 +4,12 @@ import static com.google.android.gms.ads.AdSize.BANNER;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
+import android.app.Activity;
+
 import com.google.android.gms.ads.doubleclick.*;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** A4 Ad Exchange banners and A5 Ad Exchange interstitials. */
 public class MADAdControllerAdExchangeTest extends MADAdControllerTestKit {
@@ -24,10 +27,15 @@ public class MADAdControllerAdExchangeTest extends MADAdControllerTestKit {
         assertTrue(c.hasCachedAdExchangeAdView(ADX));
         assertTrue(c.isAdExchangedAdLoaded(ADX));
 
-        assertSame(cb.ad, c.getAdExchangeAdView(ADX));
+        PublisherAdView shown = c.getAdExchangeAdView(ADX);
+        assertSame(cb.ad, shown);
         assertFalse(c.isAdExchangeLoaded(ADX));
         assertFalse(c.hasCachedAdExchangeAdView(ADX));
         assertNull(c.getAdExchangeAdView(ADX));
+
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(shown);
+        shown.performClick();
+        assertEquals(asList("loaded", "impression", "clicked"), cb.calls);
     }
 
     @Test
@@ -80,7 +88,7 @@ public class MADAdControllerAdExchangeTest extends MADAdControllerTestKit {
         assertFalse(c.isInterstitialAdLoaded(ADX));
         assertNull(c.getLoadedPushlisherInterstitialAd(ADX));
         ad.show();
-        assertEquals(asList("loaded", "opened", "closed"), cb.calls);
+        assertEquals(asList("loaded", "opened", "impression", "closed"), cb.calls);
 
         c.loadAdExchangeInterstitialAd(app, ADX, second);
         idle();

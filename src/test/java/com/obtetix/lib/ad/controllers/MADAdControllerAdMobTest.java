@@ -12,6 +12,8 @@ import org.junit.Test;
 
 /** A2 AdMob native ads and A3 AdMob interstitials, with the per-id state protocol. */
 public class MADAdControllerAdMobTest extends MADAdControllerTestKit {
+    /** The stand-in loader fills ids ending in 5 to 9 with content ads. */
+    static final String CONTENT = "ca-app-pub-1234567890123456/1234567899";
 
     @Test
     public void nativeAdIsLoadedCachedAndHandedOutOnce() {
@@ -28,6 +30,12 @@ public class MADAdControllerAdMobTest extends MADAdControllerTestKit {
         assertSame(cb.ad, c.getAdmobNativeAd(ADMOB));
         assertNull(c.getADState(ADMOB));
         assertNull(c.getAdmobNativeAd(ADMOB));
+
+        c.loadAdmobNativeAd(app, CONTENT, cb, false);
+        idle();
+        assertTrue(cb.ad instanceof NativeContentAd);
+        assertEquals(LOADED, c.getADState(CONTENT));
+        assertSame(cb.ad, c.getAdmobNativeAd(CONTENT));
     }
 
     @Test
@@ -87,6 +95,9 @@ public class MADAdControllerAdMobTest extends MADAdControllerTestKit {
         assertEquals(LOADING, c.getADState(ADMOB));
         idle();
         assertEquals(LOADED, c.getADState(ADMOB));
+        c.preLoadAdmobNativeAd(app, CONTENT);
+        idle();
+        assertTrue(c.getAdmobNativeAd(CONTENT) instanceof NativeContentAd);
         c.preLoadAdmobNativeAd(null, BAD);
         assertNull(c.getADState(BAD));
         // a failed preload leaves the id free for the next load

@@ -57,13 +57,21 @@ public class MADAdControllerAudienceNetworkTest extends MADAdControllerTestBase 
     }
 
     @Test
-    public void bannerViewLoadsAndIsHandedOutOnce() {
+    public void loopedBannerViewIsHandedOutOnceAndReloadsAfterItsImpression() {
         Rec rec = new Rec();
-        ctl.loadFbNonNativeAd(app, FB2, rec, AdSize.BANNER_HEIGHT_50, false);
+        ctl.loadFbNonNativeAd(app, FB2, rec, AdSize.BANNER_HEIGHT_50, true);
         idle();
         assertTrue(ctl.isFbNonNativeAdLoaded(FB2));
-        assertSame(rec.ad, ctl.getFbNonNativeAd(FB2));
+        AdView shown = ctl.getFbNonNativeAd(FB2);
+        assertSame(rec.ad, shown);
         assertNull(ctl.getFbNonNativeAd(FB2));
+
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(shown);
+        shown.performClick();
+        assertEquals(asList("loaded", "impression", "clicked"), rec.calls);
+        assertEquals(LOADING, ctl.getADState(FB2));
+        idle();
+        assertNotSame(shown, ctl.getFbNonNativeAd(FB2));
     }
 
     @Test
