@@ -103,32 +103,49 @@ public class FeatureDefaultComponent {
             return true;
         }
         // The rules are OR'ed, so one match is enough, and a rule with an unknown prefix is
-        // ignored. Comparison is by string, not by number, so "10" sorts before "9". "gte" and
-        // "lte" must be tested before "gt" and "lt" because they share those prefixes.
+        // ignored. Versions compare part by part (see compareVersion), so "10" is above "9".
+        // "gte" and "lte" must be tested before "gt" and "lt" because they share those prefixes.
         for (String e : refOsVersions) {
             if (e.startsWith("gte")) {
-                if (osVersion.compareTo(e.substring(3)) >= 0) {
+                if (compareVersion(osVersion, e.substring(3)) >= 0) {
                     return true;
                 }
             } else if (e.startsWith("lte")) {
-                if (osVersion.compareTo(e.substring(3)) <= 0) {
+                if (compareVersion(osVersion, e.substring(3)) <= 0) {
                     return true;
                 }
             } else if (e.startsWith("gt")) {
-                if (osVersion.compareTo(e.substring(2)) > 0) {
+                if (compareVersion(osVersion, e.substring(2)) > 0) {
                     return true;
                 }
             } else if (e.startsWith("lt")) {
-                if (osVersion.compareTo(e.substring(2)) < 0) {
+                if (compareVersion(osVersion, e.substring(2)) < 0) {
                     return true;
                 }
             } else if (e.startsWith("eq")) {
-                if (osVersion.compareTo(e.substring(2)) == 0) {
+                if (compareVersion(osVersion, e.substring(2)) == 0) {
                     return true;
                 }
             }
         }
         return false;
+    }
+
+    /**
+     * Compares dot-separated versions part by part, numerically where both parts are numbers and
+     * as strings otherwise; a missing part counts as "0".
+     */
+    private static int compareVersion(String version, String ref) {
+        String[] parts = version.split("\\."), refParts = ref.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, refParts.length); i++) {
+            String part = i < parts.length ? parts[i] : "0", refPart = i < refParts.length ? refParts[i] : "0";
+            int result = part.matches("\\d{1,18}") && refPart.matches("\\d{1,18}")
+                    ? Long.compare(Long.parseLong(part), Long.parseLong(refPart)) : part.compareTo(refPart);
+            if (result != 0) {
+                return result;
+            }
+        }
+        return 0;
     }
 
     /**
@@ -161,7 +178,7 @@ public class FeatureDefaultComponent {
         this.osVersion = osVersion == null ? null : osVersion.toLowerCase();
         this.vendor = vendor == null ? null : vendor.toLowerCase();
         this.appVersion = appVersion == null ? null : appVersion.toLowerCase();
-        this.firstInstallAppVersion = firstInstallAppVersion;
+        this.firstInstallAppVersion = firstInstallAppVersion == null ? null : firstInstallAppVersion.toLowerCase();
     }
 
     /**

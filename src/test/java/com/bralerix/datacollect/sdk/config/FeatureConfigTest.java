@@ -98,6 +98,7 @@ public class FeatureConfigTest {
                 "nation.expiration=" + FUTURE, "nation.nation=fr",
                 "lang.expiration=" + FUTURE, "lang.lang=fr",
                 "oldos.expiration=" + FUTURE, "oldos.osversion=lt12",
+                "newos.expiration=" + FUTURE, "newos.osversion=gte9", // 14 is above 9
                 "othervendor.expiration=" + FUTURE, "othervendor.vendor=other",
                 "mod.expiration=" + FUTURE, "mod.divisor=4", "mod.mod=3",
                 "newuser.expiration=" + FUTURE, "newuser.newuser=1",
@@ -105,7 +106,7 @@ public class FeatureConfigTest {
         FeatureConfig features = FeatureConfig.getInstance();
         features.init(app);
 
-        assertEquals(new HashSet<>(Arrays.asList("all", "os", "vendor")),
+        assertEquals(new HashSet<>(Arrays.asList("all", "os", "vendor", "newos")),
                 features.featureDefaultBuilder.getAllFeatures());
         assertEquals("de", features.getFeatureValue("all"));
         assertEquals("14", features.getFeatureValue("os"));
