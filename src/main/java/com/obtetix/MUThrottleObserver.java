@@ -112,13 +112,19 @@ public class MUThrottleObserver {
         @Override
         public int hashCode() {
             // The hash combines the first and last index. For example, first 2 and last 5 give 2 *
-            // 31 + 5 = 67.
+            // 31 + 5 = 67. An empty state hashes to 0.
+            if (mSortedVisibleItems.isEmpty()) {
+                return 0;
+            }
             return mSortedVisibleItems.get(0).index * 31 +
                     mSortedVisibleItems.get(mSortedVisibleItems.size() - 1).index;
         }
 
         @Override
         public String toString() {
+            if (mSortedVisibleItems.isEmpty()) {
+                return "VisibleState{}";
+            }
             return  "VisibleState{" +
                     "first=" + mSortedVisibleItems.get(0).index +
                     ", last=" + mSortedVisibleItems.get(mSortedVisibleItems.size() - 1).index +

@@ -62,6 +62,7 @@ public class MUThrottleObserverTest {
         assertNotEquals(state(item(0, "a")), state(item(1, "a")));
         assertEquals(state(item(3, null)), state(item(3, null)));
         assertEquals(new VisibleState(Collections.emptyList()), new VisibleState(new ArrayList<>()));
+        assertEquals(new VisibleState(Collections.emptyList()).hashCode(), new VisibleState(new ArrayList<>()).hashCode());
         assertNotEquals(state(item(0, "a")), new VisibleState(Collections.emptyList()));
     }
 }

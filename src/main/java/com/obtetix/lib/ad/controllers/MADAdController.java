@@ -1136,7 +1136,9 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
         }
 
 
-        AdLoader.Builder builderParams = new AdLoader.Builder(context, admob_ad_unit_id).forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
+        // The application context, so a pending request or a later reload holds no Activity.
+        final Context appContext = context.getApplicationContext();
+        AdLoader.Builder builderParams = new AdLoader.Builder(appContext, admob_ad_unit_id).forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
             public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
                 if (!MADConfig.getAdEnabled()) {
@@ -1166,7 +1168,7 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
             public void onAdClosed() {
                 super.onAdClosed();
                 Log.e(TAG, "AdColose");
-                preLoadAdmobNativeAd(context, admob_ad_unit_id);
+                preLoadAdmobNativeAd(appContext, admob_ad_unit_id);
             }
 
             @Override
@@ -1509,7 +1511,8 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
 
     /**
      * Creates a fresh InterstitialAd on each call and caches it under the id only once it has
-     * loaded, replacing any earlier one. callBack gets AdStart right after the request is sent.
+     * loaded, replacing any earlier one; with isLoop a closed ad goes back in and reloads.
+     * callBack gets AdStart right after the request is sent.
      */
     public void getLoadAdmobInterstitialAd(Context context, @NonNull final String admob_ad_unit_id, final boolean isLoop, final AdLoadCallBack callBack) {
         if (!MADConfig.getAdEnabled()) {
@@ -1536,6 +1539,8 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
                     callBack.AdClosed();
                 }
                 if (isLoop) {
+                    // showAdmobInterstitialAd took it out of the cache: put it back to be reloaded
+                    sInterstitialAdConcurrentHashMap.putIfAbsent(admob_ad_unit_id, mInterstitialAd);
                     requestNewInterstitial(admob_ad_unit_id);
                 }
             }
@@ -1841,8 +1846,10 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
         }
 
         // do not need auto destroy and don't update state
-        if (!mApplyAutoDestroyToAllAdId && (mAutoDestroyListener.size() == 0 || mAutoDestroyListener.get(key.hashCode()) == null)) {
-            return;
+        synchronized (mAutoDestroyListener) {
+            if (!mApplyAutoDestroyToAllAdId && (mAutoDestroyListener.size() == 0 || mAutoDestroyListener.get(key.hashCode()) == null)) {
+                return;
+            }
         }
 
         final Runnable runnable = new Runnable() {
@@ -1894,7 +1901,9 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
                                 // Lookup is by key.hashCode(), so two ids with the same hash share
                                 // one listener slot. The reference is weak and yields null once
                                 // the listener is collected.
-                                ref = mAutoDestroyListener.get(key.hashCode());
+                                synchronized (mAutoDestroyListener) {
+                                    ref = mAutoDestroyListener.get(key.hashCode());
+                                }
                             }
                             if (ref != null) {
                                 listener = ref.get();

@@ -110,12 +110,15 @@ public final class ModuleDisplayAdLoader {
         sb.append(", timeToServe: ");
         sb.append(this.timeToServe);
         Logger.d(str, sb.toString());
-        // Once the serve time has elapsed, stop waiting for preferred tasks and report what we have
+        // Once the serve time has elapsed, stop waiting for preferred tasks and report what we have;
+        // with nothing loaded yet, the first task to load (or the last to fail) answers instead
         final Runnable finishRunnable = new Runnable() {
             @Override
             public final void run() {
                 ModuleDisplayAdLoader.this.isOutOfService = true;
-                adCallback.onAdLoaded();
+                if (ModuleDisplayAdLoader.this.displayAdTask != null) {
+                    adCallback.onAdLoaded();
+                }
             }
         };
         this.isOutOfService = false;
@@ -229,6 +232,9 @@ public final class ModuleDisplayAdLoader {
                                 adCallback.onAdLoaded();
                             }
                         }
+                    } else if (ModuleDisplayAdLoader.this.loadingTasks.isEmpty() && ModuleDisplayAdLoader.this.displayAdTask == null
+                            && !ModuleDisplayAdLoader.this.taskOffered) {
+                        adCallback.onAdLoadFailed(error);
                     }
                 }
             });

@@ -167,5 +167,10 @@ public class MADAdControllerAdMobTest extends MADAdControllerTestKit {
 
         MADAdController.requestNewInterstitial(BAD);
         assertEquals(1, c.sInterstitialAdConcurrentHashMap.size());
+
+        // shown through the controller, which takes it out of the cache, it is reloaded too
+        assertTrue(c.showAdmobInterstitialAd(ADMOB));
+        idle();
+        assertTrue(c.checkInterstitialLoaded(ADMOB));
     }
 }

@@ -136,6 +136,24 @@ public class ModuleDisplayAdLoaderTest {
     }
 
     @Test
+    public void nothingLoadedByTimeToServeAnswersOnceWhenTheTasksDo() throws Exception {
+        ModuleDisplayAdLoader loader = parse("allapps_banner", 0, "admob", ADMOB);
+        loader.timeToServe = 0; // the AdMob ad answers after the serve time
+        loader.loadAd(rec);
+        idle();
+        assertEquals(1, rec.loaded);
+        assertTrue(loader.getAd() instanceof NativeAd);
+
+        rec.loaded = 0;
+        loader = parse("allapps_banner", 0, "admob", "bad-admob");
+        loader.timeToServe = 0;
+        loader.loadAd(rec);
+        idle();
+        assertEquals(0, rec.loaded);
+        assertEquals(1, rec.failed);
+    }
+
+    @Test
     public void allTasksFailed() throws Exception {
         ModuleDisplayAdLoader loader = load(0, "admob", "bad-admob", "adx", "bad-adx");
         assertEquals(1, rec.failed);
