@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.minti.lib.EB;
-import com.minti.lib.SB;
-import com.minti.lib.VM;
-import com.minti.lib.ZM;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.subjects.PublishSubject;
+import rx.subjects.Subject;
 
 /**
  * 对可见状态事件进行节流的观察者对象
@@ -21,12 +21,12 @@ public class MUThrottleObserver {
     /**
      * 用于发送可见事件的可观察对象
      */
-    public ZM<VisibleState, VisibleState> publishSubject = VM.da();
+    public Subject<VisibleState, VisibleState> publishSubject = PublishSubject.create();
 
     /**
      * 订阅实例，用于取消订阅
      */
-    public EB subscription;
+    public Subscription subscription;
 
     /**
      * 初始化对象
@@ -35,14 +35,14 @@ public class MUThrottleObserver {
      * @param onNextCallback 节流后收到可见状态时的处理
      * @param onErrorCallback 发生异常时的处理
      */
-    public MUThrottleObserver(int throttleMills, SB<VisibleState> onNextCallback, SB<Throwable> onErrorCallback) {
+    public MUThrottleObserver(int throttleMills, Action1<VisibleState> onNextCallback, Action1<Throwable> onErrorCallback) {
 
         // The chain is built once, in the constructor. The returned handle is kept so that
         // unsubscribe() can end it later.
         subscription = publishSubject
-                .x()
-                .q(throttleMills, TimeUnit.MILLISECONDS)// 节流
-                .b(new SB<VisibleState>() {//订阅：观察者订阅到这个可观察对象
+                .distinctUntilChanged()
+                .debounce(throttleMills, TimeUnit.MILLISECONDS)// 节流
+                .subscribe(new Action1<VisibleState>() {//订阅：观察者订阅到这个可观察对象
                     @Override
                     public void call(VisibleState visibleState) {//接收可观察对象触发时发送的事件
                         onNextCallback.call(visibleState);
@@ -58,7 +58,7 @@ public class MUThrottleObserver {
     public void postViewEvent(VisibleState visibleState) {
         // Every state is passed on as-is. Throttling happens downstream in the chain the
         // constructor set up.
-        publishSubject.b(visibleState);
+        publishSubject.onNext(visibleState);
     }
 
     /**
@@ -67,7 +67,7 @@ public class MUThrottleObserver {
     public void unsubscribe() {
         // The constructor always assigns subscription, so this can be called on any constructed
         // instance.
-        subscription.g();
+        subscription.unsubscribe();
     }
 
     /**

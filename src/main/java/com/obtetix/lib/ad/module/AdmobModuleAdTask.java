@@ -6,12 +6,12 @@ import android.os.Looper;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
-import com.minti.lib.Lg;
+import kotlin.Metadata;
 import com.obtetix.lib.ad.MADApp;
 import com.obtetix.lib.ad.controllers.MADAdController;
 import com.obtetix.lib.ad.utils.Logger;
 
-@Lg(bv = {1, 0, 3}, d1 = {"\u00006\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0010\b\n\u0002\b\u0004\n\u0002\u0010\u0002\n\u0000\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000b\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0000\u0018\u00002\u00020\u0001B\u001d\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\u0006\u0010\u0004\u001a\u00020\u0003\u0012\u0006\u0010\u0005\u001a\u00020\u0006\u00a2\u0006\u0002\u0010\u0007J\b\u0010\n\u001a\u00020\u000bH\u0016J\u0010\u0010\f\u001a\n \u000e*\u0004\u0018\u00010\r0\rH\u0016J\b\u0010\u000f\u001a\u00020\u0010H\u0016J\b\u0010\u0011\u001a\u00020\u0010H\u0016J\u0010\u0010\u0012\u001a\u00020\u000b2\u0006\u0010\u0013\u001a\u00020\u0014H\u0016R\u0011\u0010\u0005\u001a\u00020\u0006\u00a2\u0006\b\n\u0000\u001a\u0004\b\b\u0010\t\u00a8\u0006\u0015"}, d2 = {"Lcom/obtetix/lib/ad/module/AdmobModuleAdTask;", "Lcom/obtetix/lib/ad/module/ModuleAdTask;", "adId", "", "trackItem", "adChoicePosition", "", "(Ljava/lang/String;Ljava/lang/String;I)V", "getAdChoicePosition", "()I", "destroyAd", "", "getAd", "Lcom/google/android/gms/ads/formats/NativeAd;", "kotlin.jvm.PlatformType", "isAdLoaded", "", "isLoading", "loadAd", "adCallback", "Lcom/obtetix/lib/ad/utils/MADAdLoaderCallback;", "monti-ads_release"}, k = 1, mv = {1, 1, 15})
+@Metadata(bv = {1, 0, 3}, d1 = {"\u00006\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0010\b\n\u0002\b\u0004\n\u0002\u0010\u0002\n\u0000\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000b\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0000\u0018\u00002\u00020\u0001B\u001d\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\u0006\u0010\u0004\u001a\u00020\u0003\u0012\u0006\u0010\u0005\u001a\u00020\u0006\u00a2\u0006\u0002\u0010\u0007J\b\u0010\n\u001a\u00020\u000bH\u0016J\u0010\u0010\f\u001a\n \u000e*\u0004\u0018\u00010\r0\rH\u0016J\b\u0010\u000f\u001a\u00020\u0010H\u0016J\b\u0010\u0011\u001a\u00020\u0010H\u0016J\u0010\u0010\u0012\u001a\u00020\u000b2\u0006\u0010\u0013\u001a\u00020\u0014H\u0016R\u0011\u0010\u0005\u001a\u00020\u0006\u00a2\u0006\b\n\u0000\u001a\u0004\b\b\u0010\t\u00a8\u0006\u0015"}, d2 = {"Lcom/obtetix/lib/ad/module/AdmobModuleAdTask;", "Lcom/obtetix/lib/ad/module/ModuleAdTask;", "adId", "", "trackItem", "adChoicePosition", "", "(Ljava/lang/String;Ljava/lang/String;I)V", "getAdChoicePosition", "()I", "destroyAd", "", "getAd", "Lcom/google/android/gms/ads/formats/NativeAd;", "kotlin.jvm.PlatformType", "isAdLoaded", "", "isLoading", "loadAd", "adCallback", "Lcom/obtetix/lib/ad/utils/MADAdLoaderCallback;", "monti-ads_release"}, k = 1, mv = {1, 1, 15})
 public final class AdmobModuleAdTask extends com.obtetix.lib.ad.module.ModuleAdTask {
     public final int adChoicePosition;
     
@@ -19,8 +19,8 @@ public final class AdmobModuleAdTask extends com.obtetix.lib.ad.module.ModuleAdT
         return adChoicePosition;
     }
     
-    public AdmobModuleAdTask(@com.minti.lib.Jz()
-    java.lang.String adId, @com.minti.lib.Jz()
+    public AdmobModuleAdTask(@org.jetbrains.annotations.NotNull()
+    java.lang.String adId, @org.jetbrains.annotations.NotNull()
     java.lang.String trackItem, int adChoicePosition) {
         super(adId, trackItem);
         this.adChoicePosition = adChoicePosition;
@@ -49,7 +49,7 @@ public final class AdmobModuleAdTask extends com.obtetix.lib.ad.module.ModuleAdT
     }
     
     @java.lang.Override()
-    public void loadAd(@com.minti.lib.Jz()
+    public void loadAd(@org.jetbrains.annotations.NotNull()
     final com.obtetix.lib.ad.utils.MADAdLoaderCallback adCallback) {
         Logger.d(ModuleAdTask.Companion.getLOG_TAG(), "AdmobModuleAdTask.loadAd, adId: " + getAdId());
         // The controller has to be driven from the main thread

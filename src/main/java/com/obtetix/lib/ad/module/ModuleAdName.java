@@ -1,8 +1,8 @@
 package com.obtetix.lib.ad.module;
 
 import com.google.android.gms.ads.AdSize;
-import com.minti.lib.Jz;
-import com.minti.lib.Kz;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The ad placements the module loaders serve. moduleName is the placement's key in the ad config.
@@ -10,11 +10,11 @@ import com.minti.lib.Kz;
 public enum ModuleAdName {
     ALL_APPS_BANNER("allapps_banner", "allapps_banner_ad", AdSize.BANNER, 1);
 
-    @Jz
+    @NotNull
     public final String moduleName;
-    @Jz
+    @NotNull
     public final String trackItem;
-    @Jz
+    @NotNull
     public final AdSize adSize;
     public final int adChoicePosition;
 
@@ -25,17 +25,17 @@ public enum ModuleAdName {
         this.adChoicePosition = adChoicePosition;
     }
 
-    @Jz
+    @NotNull
     public final String getModuleName() {
         return moduleName;
     }
 
-    @Jz
+    @NotNull
     public final String getTrackItem() {
         return trackItem;
     }
 
-    @Jz
+    @NotNull
     public final AdSize getAdSize() {
         return adSize;
     }
@@ -47,7 +47,7 @@ public enum ModuleAdName {
     /**
      * Null when no placement has the key.
      */
-    @Kz
+    @Nullable
     public static ModuleAdName retrieveModuleAdNameByKey(String key) {
         for (ModuleAdName name : values()) {
             if (name.moduleName.equals(key)) {

@@ -1,6 +1,6 @@
 package com.obtetix.lib.ad.module;
 
-import com.minti.lib.Jz;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -19,7 +19,7 @@ public final class ModuleAdProvider {
     /**
      * A task parsed again for the same placement and ad unit id replaces the earlier one.
      */
-    public final void addCachedAdTask(@Jz ModuleCachedAdTaskCompat task) {
+    public final void addCachedAdTask(@NotNull ModuleCachedAdTaskCompat task) {
         cachedAdTasks.removeIf(cached -> cached.getModuleAdName() == task.getModuleAdName()
                 && cached.getAdId().equals(task.getAdId()));
         cachedAdTasks.add(task);
@@ -29,8 +29,8 @@ public final class ModuleAdProvider {
      * One "source:adId:state" entry per cached task of the placement, joined by ";", where state
      * is stale, loaded or empty.
      */
-    @Jz
-    public final String getAdCacheInfo(@Jz ModuleAdName moduleAdName) {
+    @NotNull
+    public final String getAdCacheInfo(@NotNull ModuleAdName moduleAdName) {
         StringBuilder sb = new StringBuilder();
         for (ModuleCachedAdTaskCompat task : cachedAdTasks) {
             if (task.getModuleAdName() != moduleAdName) {

@@ -1,7 +1,7 @@
 package com.obtetix.lib.ad.module;
 
-import com.minti.lib.Jz;
-import com.minti.lib.Kz;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import com.obtetix.lib.ad.utils.MADAdLoaderCallback;
 
 /**
@@ -12,23 +12,23 @@ public abstract class ModuleAdTask {
 
     public static final Companion Companion = new Companion();
 
-    @Jz
+    @NotNull
     public final String adId;
 
-    @Jz
+    @NotNull
     public final String trackItem;
 
-    public ModuleAdTask(@Jz String adId, @Jz String trackItem) {
+    public ModuleAdTask(@NotNull String adId, @NotNull String trackItem) {
         this.adId = adId;
         this.trackItem = trackItem;
     }
 
-    @Jz
+    @NotNull
     public final String getAdId() {
         return adId;
     }
 
-    @Jz
+    @NotNull
     public final String getTrackItem() {
         return trackItem;
     }
@@ -37,12 +37,12 @@ public abstract class ModuleAdTask {
 
     public abstract boolean isLoading();
 
-    public abstract void loadAd(@Jz MADAdLoaderCallback adCallback);
+    public abstract void loadAd(@NotNull MADAdLoaderCallback adCallback);
 
     /**
      * Hands out the loaded ad, or null; each task narrows the type.
      */
-    @Kz
+    @Nullable
     public abstract Object getAd();
 
     public abstract void destroyAd();

@@ -5,11 +5,11 @@ import android.os.CountDownTimer;
 import android.text.TextUtils;
 
 import com.google.android.gms.ads.AdSize;
-import com.minti.lib.Do;
-import com.minti.lib.Jz;
-import com.minti.lib.Kz;
-import com.minti.lib.Lg;
-import com.minti.lib.Qo;
+import kotlin.Metadata;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import com.obtetix.lib.ad.MADApp;
 import com.obtetix.tracker.MUTracker;
 import com.obtetix.lib.ad.utils.Logger;
@@ -22,7 +22,7 @@ import kotlin.NoWhenBranchMatchedException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@Lg(bv = {1, 0, 3},
+@Metadata(bv = {1, 0, 3},
         d1 = "\0L\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0018\u0002\n\0\n\u0002\u0010\t\n\u0002\b\u0007\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0002\b\u0004\n\u0002\u0010\u000b\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\b\u0006\u0018\0 *2\u00020\u0001:\u0001*B\u001d\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\u0006\u0010\u0004\u001a\u00020\u0005\u0012\u0006\u0010\u0006\u001a\u00020\u0007\u00a2\u0006\u0002\u0010\bJ\u0006\u0010\u001a\u001a\u00020\u001bJ\b\u0010\u001c\u001a\u0004\u0018\u00010\u0001J\u0006\u0010\u001d\u001a\u00020\u001bJ\u0006\u0010\u001e\u001a\u00020\u0010J\u0006\u0010\u001f\u001a\u00020 J\b\u0010!\u001a\u00020 H\u0002J\u0006\u0010\"\u001a\u00020 J\u000e\u0010#\u001a\u00020\u001b2\u0006\u0010$\u001a\u00020%J\u000e\u0010&\u001a\u00020\u001b2\u0006\u0010'\u001a\u00020\u0010J\u000e\u0010(\u001a\u00020\u001b2\u0006\u0010\u0019\u001a\u00020\u0010J\b\u0010)\u001a\u00020\u0005H\u0016R\u0011\u0010\u0004\u001a\u00020\u0005\u00a2\u0006\b\n\0\u001a\u0004\b\t\u0010\nR\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u000b\u0010\fR\u000e\u0010\r\u001a\u00020\u000eX\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u000f\u001a\u00020\u0010X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0014\u0010\u0011\u001a\u00020\u00108BX\u0082\u0004\u00a2\u0006\u0006\u001a\u0004\b\u0012\u0010\u0013R\u000e\u0010\u0014\u001a\u00020\u0010X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0011\u0010\u0006\u001a\u00020\u0007\u00a2\u0006\b\n\0\u001a\u0004\b\u0015\u0010\u0016R\u0010\u0010\u0017\u001a\u0004\u0018\u00010\u0018X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0019\u001a\u00020\u0010X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006+",
         d2 = {"Lcom/obtetix/lib/ad/module/ModuleCachedAdTaskCompat;",
               "",
@@ -81,15 +81,15 @@ public final class ModuleCachedAdTaskCompat {
 
     public static final String LOG_TAG = ModuleCachedAdTaskCompat.class.getSimpleName();
 
-    @Jz
+    @NotNull
     public static final String TASK_REQUEST_TYPE = "serial";
 
     public static final Companion Companion = new Companion(null);
 
-    @Jz
+    @NotNull
     public final ModuleAdSource adSource;
 
-    @Jz
+    @NotNull
     public final String adId;
 
     public final ModuleAdTask adTask;
@@ -98,17 +98,17 @@ public final class ModuleCachedAdTaskCompat {
 
     public long loadTime;
 
-    @Jz
+    @NotNull
     public final ModuleAdName moduleAdName;
 
     public CountDownTimer selfDestroyTimer;
 
     public long timeout;
 
-    public ModuleCachedAdTaskCompat(@Jz ModuleAdSource adSource, @Jz String adId, @Jz ModuleAdName moduleAdName) {
-        Qo.f(adSource, "adSource");
-        Qo.f(adId, "adId");
-        Qo.f(moduleAdName, "moduleAdName");
+    public ModuleCachedAdTaskCompat(@NotNull ModuleAdSource adSource, @NotNull String adId, @NotNull ModuleAdName moduleAdName) {
+        Intrinsics.checkNotNullParameter(adSource, "adSource");
+        Intrinsics.checkNotNullParameter(adId, "adId");
+        Intrinsics.checkNotNullParameter(moduleAdName, "moduleAdName");
         this.adSource = adSource;
         this.adId = adId;
         this.moduleAdName = moduleAdName;
@@ -118,25 +118,25 @@ public final class ModuleCachedAdTaskCompat {
         switch (this.adSource) {
             case ADX_INS:
                 trackItem = this.moduleAdName.getTrackItem();
-                Qo.a((Object) trackItem, "moduleAdName.trackItem");
+                Intrinsics.checkNotNullExpressionValue(trackItem, "moduleAdName.trackItem");
                 adModuleAdTask = new AdxInsModuleAdTask(this.adId, trackItem);
                 break;
             case ADX:
                 trackItem = this.moduleAdName.getTrackItem();
-                Qo.a((Object) trackItem, "moduleAdName.trackItem");
+                Intrinsics.checkNotNullExpressionValue(trackItem, "moduleAdName.trackItem");
                 AdSize adSize = this.moduleAdName.getAdSize();
-                Qo.a(adSize, "moduleAdName.adSize");
+                Intrinsics.checkNotNullExpressionValue(adSize, "moduleAdName.adSize");
                 adModuleAdTask = new AdxModuleAdTask(this.adId, trackItem, adSize);
                 break;
             case ADMOB:
                 trackItem = this.moduleAdName.getTrackItem();
-                Qo.a((Object) trackItem, "moduleAdName.trackItem");
+                Intrinsics.checkNotNullExpressionValue(trackItem, "moduleAdName.trackItem");
                 adChoicePosition = this.moduleAdName.getAdChoicePosition();
                 adModuleAdTask = new AdmobModuleAdTask(this.adId, trackItem, adChoicePosition);
                 break;
             case BIDDER:
                 trackItem = this.moduleAdName.getTrackItem();
-                Qo.a((Object) trackItem, "moduleAdName.trackItem");
+                Intrinsics.checkNotNullExpressionValue(trackItem, "moduleAdName.trackItem");
                 adModuleAdTask = new BidderModuleAdTask(this.adId, trackItem);
                 break;
             default:
@@ -161,7 +161,7 @@ public final class ModuleCachedAdTaskCompat {
         this.loadTime = 0L;
     }
 
-    @Kz
+    @Nullable
     public final Object consumeCacheAd() {
         Object ad;
         if (this.adTask.isAdLoaded()) {
@@ -185,17 +185,17 @@ public final class ModuleCachedAdTaskCompat {
         MUTracker.onEvent(MADApp.getContext(), "ad", this.moduleAdName.getTrackItem(), "destroy_timeout_ad", bundle);
     }
 
-    @Jz
+    @NotNull
     public final String getAdId() {
         return this.adId;
     }
 
-    @Jz
+    @NotNull
     public final ModuleAdSource getAdSource() {
         return this.adSource;
     }
 
-    @Jz
+    @NotNull
     public final ModuleAdName getModuleAdName() {
         return this.moduleAdName;
     }
@@ -220,8 +220,8 @@ public final class ModuleCachedAdTaskCompat {
         return bool;
     }
 
-    public final void loadAd(@Jz final MADAdLoaderCallback adCallback) {
-        Qo.f(adCallback, "adCallback");
+    public final void loadAd(@NotNull final MADAdLoaderCallback adCallback) {
+        Intrinsics.checkNotNullParameter(adCallback, "adCallback");
         Logger.d(LOG_TAG, "ModuleCachedAdTaskCompat.loadAd, moduleAdName: " + this.moduleAdName.getModuleName() + ", adSource: " + this.adSource.getSourceKey());
         if (isAdLoading()) {
             Bundle bundle = new Bundle();
@@ -255,7 +255,7 @@ public final class ModuleCachedAdTaskCompat {
                     adCallback.onAdLeftApplication();
                 }
 
-                public void onAdLoadFailed(@Kz String error) {
+                public void onAdLoadFailed(@Nullable String error) {
                     adCallback.onAdLoadFailed(error);
                     Bundle bundle = new Bundle();
                     bundle.putString("ad_id", ModuleCachedAdTaskCompat.this.getAdId());
@@ -312,12 +312,12 @@ public final class ModuleCachedAdTaskCompat {
         this.timeout = timeout;
     }
 
-    @Jz
+    @NotNull
     public String toString() {
         return "ModuleAdName: " + this.moduleAdName.getModuleName() + ", AdSource: " + this.adSource;
     }
 
-    @Lg(bv = {1, 0, 3},
+    @Metadata(bv = {1, 0, 3},
             d1 = "\0&\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0007\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u0018\u0010\u000b\u001a\u0004\u0018\u00010\f2\u0006\u0010\r\u001a\u00020\u000e2\u0006\u0010\u000f\u001a\u00020\u0010R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0006\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0007\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0R\u0016\u0010\b\u001a\n \t*\u0004\u0018\u00010\u00040\u0004X\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\n\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0\u00a8\u0006\u0011",
             d2 = {"Lcom/obtetix/lib/ad/module/ModuleCachedAdTaskCompat$Companion;",
                   "",
@@ -343,21 +343,21 @@ public final class ModuleCachedAdTaskCompat {
         public Companion() {
         }
 
-        public Companion(Do marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
-        @Kz
-        public final ModuleCachedAdTaskCompat parseModuleAdTask(@Jz JSONObject taskObj, @Jz ModuleAdName moduleAdName) {
-            Qo.f(taskObj, "taskObj");
-            Qo.f(moduleAdName, "moduleAdName");
+        @Nullable
+        public final ModuleCachedAdTaskCompat parseModuleAdTask(@NotNull JSONObject taskObj, @NotNull ModuleAdName moduleAdName) {
+            Intrinsics.checkNotNullParameter(taskObj, "taskObj");
+            Intrinsics.checkNotNullParameter(moduleAdName, "moduleAdName");
             try {
                 String demandSource = taskObj.getString("demand_source");
-                Qo.a((Object) demandSource, "taskObj.getString(KEY_DEMAND_SOURCE)");
+                Intrinsics.checkNotNullExpressionValue(demandSource, "taskObj.getString(KEY_DEMAND_SOURCE)");
                 ModuleAdSource moduleAdSource = ModuleAdSource.Companion.retrieveModuleAdSourceByKey(demandSource);
                 String unitId = taskObj.getString("unitID");
                 if (moduleAdSource != null && !TextUtils.isEmpty(unitId)) {
-                    Qo.a((Object) unitId, "unitId");
+                    Intrinsics.checkNotNullExpressionValue(unitId, "unitId");
                     ModuleCachedAdTaskCompat moduleCachedAdTaskCompat = new ModuleCachedAdTaskCompat(moduleAdSource, unitId, moduleAdName);
                     if (taskObj.has("timeout"))
                         moduleCachedAdTaskCompat.setTimeout(taskObj.getLong("timeout"));

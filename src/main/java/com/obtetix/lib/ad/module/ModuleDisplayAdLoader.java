@@ -3,11 +3,11 @@ package com.obtetix.lib.ad.module;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.minti.lib.Do;
-import com.minti.lib.Jz;
-import com.minti.lib.Kz;
-import com.minti.lib.Lg;
-import com.minti.lib.Qo;
+import kotlin.Metadata;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import com.obtetix.lib.ad.MADApp;
 import com.obtetix.tracker.MUTracker;
 import com.obtetix.lib.ad.utils.Logger;
@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@Lg(bv = {1, 0, 3}, d1 = "\0P\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010!\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000b\n\0\n\u0002\u0010#\n\u0002\b\u0003\n\u0002\u0010\b\n\u0002\b\u0002\n\u0002\u0010\t\n\u0002\b\u0003\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\u0018\0 \u001c2\u00020\u0001:\u0001\u001cB\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\b\u0010\u0016\u001a\u0004\u0018\u00010\u0001J\u0006\u0010\u0017\u001a\u00020\fJ\u000e\u0010\u0018\u001a\u00020\u00192\u0006\u0010\u001a\u001a\u00020\u001bR\u000e\u0010\u0005\u001a\u00020\u0006X\u0082\u0004\u00a2\u0006\u0002\n\0R\u0014\u0010\u0007\u001a\b\u0012\u0004\u0012\u00020\t0\bX\u0082\u0004\u00a2\u0006\u0002\n\0R\u0010\u0010\n\u001a\u0004\u0018\u00010\tX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u000b\u001a\u00020\fX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0014\u0010\r\u001a\b\u0012\u0004\u0012\u00020\t0\u000eX\u0082\u0004\u00a2\u0006\u0002\n\0R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u000f\u0010\u0010R\u000e\u0010\u0011\u001a\u00020\u0012X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0013\u001a\u00020\fX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0014\u001a\u00020\u0015X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u001d", d2 = {"Lcom/obtetix/lib/ad/module/ModuleDisplayAdLoader;", "", "moduleAdName", "Lcom/obtetix/lib/ad/module/ModuleAdName;", "(Lcom/obtetix/lib/ad/module/ModuleAdName;)V", "UIHandler", "Landroid/os/Handler;", "adTaskCompatList", "", "Lcom/obtetix/lib/ad/module/ModuleDisplayAdTaskCompat;", "displayAdTask", "isOutOfService", "", "loadingTasks", "", "getModuleAdName", "()Lcom/obtetix/lib/ad/module/ModuleAdName;", "serveIndex", "", "taskOffered", "timeToServe", "", "getAd", "hasLoadingTasksInServeIndex", "loadAd", "", "adCallback", "Lcom/obtetix/lib/ad/utils/MADAdLoaderCallback;", "Companion", "monti-ads_release"}, k = 1, mv = {1, 1, 15})
+@Metadata(bv = {1, 0, 3}, d1 = "\0P\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010!\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000b\n\0\n\u0002\u0010#\n\u0002\b\u0003\n\u0002\u0010\b\n\u0002\b\u0002\n\u0002\u0010\t\n\u0002\b\u0003\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\u0018\0 \u001c2\u00020\u0001:\u0001\u001cB\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\b\u0010\u0016\u001a\u0004\u0018\u00010\u0001J\u0006\u0010\u0017\u001a\u00020\fJ\u000e\u0010\u0018\u001a\u00020\u00192\u0006\u0010\u001a\u001a\u00020\u001bR\u000e\u0010\u0005\u001a\u00020\u0006X\u0082\u0004\u00a2\u0006\u0002\n\0R\u0014\u0010\u0007\u001a\b\u0012\u0004\u0012\u00020\t0\bX\u0082\u0004\u00a2\u0006\u0002\n\0R\u0010\u0010\n\u001a\u0004\u0018\u00010\tX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u000b\u001a\u00020\fX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0014\u0010\r\u001a\b\u0012\u0004\u0012\u00020\t0\u000eX\u0082\u0004\u00a2\u0006\u0002\n\0R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u000f\u0010\u0010R\u000e\u0010\u0011\u001a\u00020\u0012X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0013\u001a\u00020\fX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0014\u001a\u00020\u0015X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u001d", d2 = {"Lcom/obtetix/lib/ad/module/ModuleDisplayAdLoader;", "", "moduleAdName", "Lcom/obtetix/lib/ad/module/ModuleAdName;", "(Lcom/obtetix/lib/ad/module/ModuleAdName;)V", "UIHandler", "Landroid/os/Handler;", "adTaskCompatList", "", "Lcom/obtetix/lib/ad/module/ModuleDisplayAdTaskCompat;", "displayAdTask", "isOutOfService", "", "loadingTasks", "", "getModuleAdName", "()Lcom/obtetix/lib/ad/module/ModuleAdName;", "serveIndex", "", "taskOffered", "timeToServe", "", "getAd", "hasLoadingTasksInServeIndex", "loadAd", "", "adCallback", "Lcom/obtetix/lib/ad/utils/MADAdLoaderCallback;", "Companion", "monti-ads_release"}, k = 1, mv = {1, 1, 15})
 public final class ModuleDisplayAdLoader {
     public static final String KEY_DEMANDS = "demands";
     public static final String KEY_DISPLAY_PARALLEL = "display_parallel";
@@ -36,7 +36,7 @@ public final class ModuleDisplayAdLoader {
     public ModuleDisplayAdTaskCompat displayAdTask;
     public boolean isOutOfService;
     public final Set<ModuleDisplayAdTaskCompat> loadingTasks;
-    @Jz
+    @NotNull
     public final ModuleAdName moduleAdName;
     public int serveIndex;
     public boolean taskOffered;
@@ -50,7 +50,7 @@ public final class ModuleDisplayAdLoader {
         loader.taskOffered = taskOffered;
     }
 
-    @Kz
+    @Nullable
     public final Object getAd() {
         ModuleDisplayAdTaskCompat moduleDisplayAdTaskCompat = this.displayAdTask;
         if (moduleDisplayAdTaskCompat == null) {
@@ -76,13 +76,13 @@ public final class ModuleDisplayAdLoader {
         return adObject;
     }
 
-    @Jz
+    @NotNull
     public final ModuleAdName getModuleAdName() {
         return this.moduleAdName;
     }
 
-    public ModuleDisplayAdLoader(@Jz ModuleAdName moduleAdName) {
-        Qo.f(moduleAdName, "moduleAdName");
+    public ModuleDisplayAdLoader(@NotNull ModuleAdName moduleAdName) {
+        Intrinsics.checkNotNullParameter(moduleAdName, "moduleAdName");
         this.moduleAdName = moduleAdName;
         this.adTaskCompatList = new ArrayList<>();
         this.loadingTasks = new LinkedHashSet<>();
@@ -101,8 +101,8 @@ public final class ModuleDisplayAdLoader {
         return false;
     }
 
-    public final void loadAd(@Jz final MADAdLoaderCallback adCallback) {
-        Qo.f(adCallback, "adCallback");
+    public final void loadAd(@NotNull final MADAdLoaderCallback adCallback) {
+        Intrinsics.checkNotNullParameter(adCallback, "adCallback");
         String str = LOG_TAG;
         StringBuilder sb = new StringBuilder();
         sb.append("ModuleDisplayAdLoader.loadAd: ");
@@ -209,7 +209,7 @@ public final class ModuleDisplayAdLoader {
                     return;
                 }
 
-                public void onAdLoadFailed(@Kz String error) {
+                public void onAdLoadFailed(@Nullable String error) {
                     String logTag = ModuleDisplayAdLoader.LOG_TAG;
                     StringBuilder sb = new StringBuilder();
                     sb.append("ModuleDisplayAdLoader.onAdFailed, adTaskCompat: ");
@@ -242,20 +242,20 @@ public final class ModuleDisplayAdLoader {
         this.UIHandler.postDelayed(finishRunnable, this.timeToServe);
     }
 
-    @Lg(bv = {1, 0, 3}, d1 = "\0 \n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0006\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u0010\u0010\n\u001a\u0004\u0018\u00010\u000b2\u0006\u0010\f\u001a\u00020\rR\u000e\u0010\u0003\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0006\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0007\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0R\u0016\u0010\b\u001a\n \t*\u0004\u0018\u00010\u00040\u0004X\u0082\u0004\u00a2\u0006\u0002\n\0\u00a8\u0006\u000e", d2 = {"Lcom/obtetix/lib/ad/module/ModuleDisplayAdLoader$Companion;", "", "()V", "KEY_DEMANDS", "", "KEY_DISPLAY_PARALLEL", "KEY_SERVE_INDEX", "KEY_TIME_TO_SERVE", "LOG_TAG", "kotlin.jvm.PlatformType", "parseDisplayAdLoader", "Lcom/obtetix/lib/ad/module/ModuleDisplayAdLoader;", "adLoaderObj", "Lorg/json/JSONObject;", "monti-ads_release"}, k = 1, mv = {1, 1, 15})
+    @Metadata(bv = {1, 0, 3}, d1 = "\0 \n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0006\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u0010\u0010\n\u001a\u0004\u0018\u00010\u000b2\u0006\u0010\f\u001a\u00020\rR\u000e\u0010\u0003\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0006\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0007\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0R\u0016\u0010\b\u001a\n \t*\u0004\u0018\u00010\u00040\u0004X\u0082\u0004\u00a2\u0006\u0002\n\0\u00a8\u0006\u000e", d2 = {"Lcom/obtetix/lib/ad/module/ModuleDisplayAdLoader$Companion;", "", "()V", "KEY_DEMANDS", "", "KEY_DISPLAY_PARALLEL", "KEY_SERVE_INDEX", "KEY_TIME_TO_SERVE", "LOG_TAG", "kotlin.jvm.PlatformType", "parseDisplayAdLoader", "Lcom/obtetix/lib/ad/module/ModuleDisplayAdLoader;", "adLoaderObj", "Lorg/json/JSONObject;", "monti-ads_release"}, k = 1, mv = {1, 1, 15})
     public static final class Companion {
         public Companion() {
         }
 
-        @Kz
-        public final ModuleDisplayAdLoader parseDisplayAdLoader(@Jz JSONObject adLoaderObj) {
-            Qo.f(adLoaderObj, "adLoaderObj");
+        @Nullable
+        public final ModuleDisplayAdLoader parseDisplayAdLoader(@NotNull JSONObject adLoaderObj) {
+            Intrinsics.checkNotNullParameter(adLoaderObj, "adLoaderObj");
             try {
                 ModuleAdName moduleAdName = ModuleAdName.retrieveModuleAdNameByKey(adLoaderObj.getString("name"));
                 if (moduleAdName == null) {
                     return null;
                 }
-                Qo.a((Object) moduleAdName, "ModuleAdName.retrieveMod\u2026KEY_NAME)) ?: return null");
+                Intrinsics.checkNotNullExpressionValue(moduleAdName, "ModuleAdName.retrieveMod\u2026KEY_NAME)) ?: return null");
                 JSONObject displayParallelObj;
                 if (adLoaderObj.has(ModuleDisplayAdLoader.KEY_DISPLAY_PARALLEL)) {
                     displayParallelObj = adLoaderObj.getJSONObject(ModuleDisplayAdLoader.KEY_DISPLAY_PARALLEL);
@@ -268,7 +268,7 @@ public final class ModuleDisplayAdLoader {
                         for (int i = 0; i < length; i++) {
                             adTaskObj = demands.getJSONObject(i);
                             ModuleDisplayAdTaskCompat.Companion companion = ModuleDisplayAdTaskCompat.Companion;
-                            Qo.a((Object) adTaskObj, "adTaskObj");
+                            Intrinsics.checkNotNullExpressionValue(adTaskObj, "adTaskObj");
                             parsedTask = companion.parseModuleAdTask(adTaskObj, moduleAdName);
                             if (parsedTask != null) {
                                 moduleDisplayAdLoader.adTaskCompatList.add(parsedTask);
@@ -288,7 +288,7 @@ public final class ModuleDisplayAdLoader {
             return null;
         }
 
-        public Companion(Do marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.android.gms.ads.AdSize;
-import com.minti.lib.Jz;
-import com.minti.lib.Kz;
-import com.minti.lib.Lg;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import kotlin.Metadata;
 import com.obtetix.lib.ad.MADApp;
 import com.obtetix.tracker.MUTracker;
 import com.obtetix.lib.ad.utils.Logger;
@@ -17,26 +17,26 @@ import kotlin.NoWhenBranchMatchedException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@Lg(bv = {1, 0, 3},
+@Metadata(bv = {1, 0, 3},
         d1 = {"\u0000>\n\u0002\u0018\u0002\n\u0002\u0010\u0000\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\u000e\n\u0000\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0010\u000b\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0003\u0018\u0000 \u001b2\u00020\u0001:\u0001\u001bB\u001d\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\u0006\u0010\u0004\u001a\u00020\u0005\u0012\u0006\u0010\u0006\u001a\u00020\u0007\u00a2\u0006\u0002\u0010\bJ\u0006\u0010\u0011\u001a\u00020\u0012J\b\u0010\u0013\u001a\u0004\u0018\u00010\u0001J\u0006\u0010\u0014\u001a\u00020\u0015J\b\u0010\u0016\u001a\u00020\u0015H\u0002J\u000e\u0010\u0017\u001a\u00020\u00122\u0006\u0010\u0018\u001a\u00020\u0019J\b\u0010\u001a\u001a\u00020\u0005H\u0016R\u0011\u0010\u0004\u001a\u00020\u0005\u00a2\u0006\b\n\u0000\u001a\u0004\b\t\u0010\nR\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\u0000\u001a\u0004\b\u000b\u0010\fR\u000e\u0010\r\u001a\u00020\u000eX\u0082\u0004\u00a2\u0006\u0002\n\u0000R\u0011\u0010\u0006\u001a\u00020\u0007\u00a2\u0006\b\n\u0000\u001a\u0004\b\u000f\u0010\u0010\u00a8\u0006\u001c"},
         d2 = {"Lcom/obtetix/lib/ad/module/ModuleDisplayAdTaskCompat;", "", "adSource", "Lcom/obtetix/lib/ad/module/ModuleAdSource;", "adId", "", "moduleAdName", "Lcom/obtetix/lib/ad/module/ModuleAdName;", "(Lcom/obtetix/lib/ad/module/ModuleAdSource;Ljava/lang/String;Lcom/obtetix/lib/ad/module/ModuleAdName;)V", "getAdId", "()Ljava/lang/String;", "getAdSource", "()Lcom/obtetix/lib/ad/module/ModuleAdSource;", "adTask", "Lcom/obtetix/lib/ad/module/ModuleAdTask;", "getModuleAdName", "()Lcom/obtetix/lib/ad/module/ModuleAdName;", "destroyAd", "", "getAd", "isAdLoaded", "", "isAdLoading", "loadAd", "adCallback", "Lcom/obtetix/lib/ad/utils/MADAdLoaderCallback;", "toString", "Companion", "monti-ads_release"},
         k = 1, mv = {1, 1, 15})
 public final class ModuleDisplayAdTaskCompat {
-    @Jz
+    @NotNull
     public final ModuleAdSource adSource;
-    @Jz
+    @NotNull
     public final String adId;
-    @Jz
+    @NotNull
     public final ModuleAdName moduleAdName;
     public final ModuleAdTask adTask;
-    @Jz
+    @NotNull
     public static final String TASK_REQUEST_TYPE = "parallel";
     public static final Companion Companion = new Companion();
     public static final String KEY_DEMAND_SOURCE = "demand_source";
     public static final String KEY_UNIT_ID = "unitID";
     public static final String LOG_TAG = ModuleDisplayAdTaskCompat.class.getSimpleName();
     
-    public ModuleDisplayAdTaskCompat(@Jz ModuleAdSource adSource, @Jz String adId, @Jz ModuleAdName moduleAdName) {
+    public ModuleDisplayAdTaskCompat(@NotNull ModuleAdSource adSource, @NotNull String adId, @NotNull ModuleAdName moduleAdName) {
         super();
         this.adSource = adSource;
         this.adId = adId;
@@ -80,22 +80,22 @@ public final class ModuleDisplayAdTaskCompat {
         adTask.destroyAd();
     }
 
-    @Kz
+    @Nullable
     public final Object getAd() {
         return adTask.getAd();
     }
 
-    @Jz
+    @NotNull
     public final String getAdId() {
         return adId;
     }
 
-    @Jz
+    @NotNull
     public final ModuleAdSource getAdSource() {
         return adSource;
     }
 
-    @Jz
+    @NotNull
     public final ModuleAdName getModuleAdName() {
         return moduleAdName;
     }
@@ -104,7 +104,7 @@ public final class ModuleDisplayAdTaskCompat {
         return adTask.isAdLoaded();
     }
 
-    public final void loadAd(@Jz final MADAdLoaderCallback adCallback) {
+    public final void loadAd(@NotNull final MADAdLoaderCallback adCallback) {
         Logger.d(LOG_TAG,
                 "loadAd, moduleAdName: " + moduleAdName.getModuleName() + ", adSource: " + adSource.getSourceKey());
         if (isAdLoading()) {
@@ -137,7 +137,7 @@ public final class ModuleDisplayAdTaskCompat {
             }
 
             @Override
-            public void onAdLoadFailed(@Kz String error) {
+            public void onAdLoadFailed(@Nullable String error) {
                 Bundle bundle = new Bundle();
                 bundle.putString("ad_id", ModuleDisplayAdTaskCompat.this.getAdId());
                 bundle.putString("ad_request_result", "fail");
@@ -178,16 +178,16 @@ public final class ModuleDisplayAdTaskCompat {
     }
 
     @Override
-    @Jz
+    @NotNull
     public String toString() {
         return "ModuleAdName: " + moduleAdName.getModuleName() + ", AdSource: " + adSource;
     }
     
-    @Lg(bv = {1, 0, 3}, d1 = {"\u0000&\n\u0002\u0018\u0002\n\u0002\u0010\u0000\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u0018\u0010\t\u001a\u0004\u0018\u00010\n2\u0006\u0010\u000b\u001a\u00020\f2\u0006\u0010\r\u001a\u00020\u000eR\u000e\u0010\u0003\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\u0000R\u000e\u0010\u0005\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\u0000R\u0016\u0010\u0006\u001a\n \u0007*\u0004\u0018\u00010\u00040\u0004X\u0082\u0004\u00a2\u0006\u0002\n\u0000R\u000e\u0010\b\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\u0000\u00a8\u0006\u000f"}, d2 = {"Lcom/obtetix/lib/ad/module/ModuleDisplayAdTaskCompat$Companion;", "", "()V", "KEY_DEMAND_SOURCE", "", "KEY_UNIT_ID", "LOG_TAG", "kotlin.jvm.PlatformType", "TASK_REQUEST_TYPE", "parseModuleAdTask", "Lcom/obtetix/lib/ad/module/ModuleDisplayAdTaskCompat;", "taskObj", "Lorg/json/JSONObject;", "moduleAdName", "Lcom/obtetix/lib/ad/module/ModuleAdName;", "monti-ads_release"}, k = 1, mv = {1, 1, 15})
+    @Metadata(bv = {1, 0, 3}, d1 = {"\u0000&\n\u0002\u0018\u0002\n\u0002\u0010\u0000\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u0018\u0010\t\u001a\u0004\u0018\u00010\n2\u0006\u0010\u000b\u001a\u00020\f2\u0006\u0010\r\u001a\u00020\u000eR\u000e\u0010\u0003\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\u0000R\u000e\u0010\u0005\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\u0000R\u0016\u0010\u0006\u001a\n \u0007*\u0004\u0018\u00010\u00040\u0004X\u0082\u0004\u00a2\u0006\u0002\n\u0000R\u000e\u0010\b\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\u0000\u00a8\u0006\u000f"}, d2 = {"Lcom/obtetix/lib/ad/module/ModuleDisplayAdTaskCompat$Companion;", "", "()V", "KEY_DEMAND_SOURCE", "", "KEY_UNIT_ID", "LOG_TAG", "kotlin.jvm.PlatformType", "TASK_REQUEST_TYPE", "parseModuleAdTask", "Lcom/obtetix/lib/ad/module/ModuleDisplayAdTaskCompat;", "taskObj", "Lorg/json/JSONObject;", "moduleAdName", "Lcom/obtetix/lib/ad/module/ModuleAdName;", "monti-ads_release"}, k = 1, mv = {1, 1, 15})
     public static final class Companion {
         
-        @Kz
-        public final ModuleDisplayAdTaskCompat parseModuleAdTask(@Jz JSONObject taskObj, @Jz ModuleAdName moduleAdName) {
+        @Nullable
+        public final ModuleDisplayAdTaskCompat parseModuleAdTask(@NotNull JSONObject taskObj, @NotNull ModuleAdName moduleAdName) {
             try {
                 ModuleAdSource.Companion companion = ModuleAdSource.Companion;
                 String sourceKey = taskObj.getString(KEY_DEMAND_SOURCE);

@@ -1,6 +1,6 @@
 package com.obtetix.lib.ad.utils;
 
-import com.minti.lib.Kz;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Events of one ad load, as the module loaders pass them on.
@@ -14,7 +14,7 @@ public interface MADAdLoaderCallback {
 
     void onAdLeftApplication();
 
-    void onAdLoadFailed(@Kz String error);
+    void onAdLoadFailed(@Nullable String error);
 
     void onAdLoaded();
 
