@@ -92,10 +92,10 @@ public class MUThrottleObserver {
                 return false;
             }
 
-            VisibleState objInfo = (VisibleState) o;
+            VisibleState other = (VisibleState) o;
             // The size check comes first. Without it, [a, a, b] and [a, b] would pass both
             // containsAll checks.
-            if (this.mSortedVisibleItems.size() != objInfo.mSortedVisibleItems.size()) {
+            if (this.mSortedVisibleItems.size() != other.mSortedVisibleItems.size()) {
                 return false;
             } else if (this.mSortedVisibleItems.size() == 0) {
                 //两者都为空时视为相等
@@ -104,8 +104,8 @@ public class MUThrottleObserver {
 
             // Mutual containment ignores order, so equality depends on VisibleItem.equals (index
             // and itemKey), not on position.
-            boolean firstCondition = this.mSortedVisibleItems.containsAll(objInfo.mSortedVisibleItems);
-            boolean secondCondition = objInfo.mSortedVisibleItems.containsAll(this.mSortedVisibleItems);
+            boolean firstCondition = this.mSortedVisibleItems.containsAll(other.mSortedVisibleItems);
+            boolean secondCondition = other.mSortedVisibleItems.containsAll(this.mSortedVisibleItems);
             return firstCondition && secondCondition;
         }
 
@@ -151,10 +151,10 @@ public class MUThrottleObserver {
                 return false;
             }
 
-            VisibleItem objInfo = (VisibleItem) obj;
+            VisibleItem other = (VisibleItem) obj;
             // TextUtils.equals treats two null keys as equal.
-            return this.index == objInfo.index//检查 index 是否一致
-                    && TextUtils.equals(this.itemKey, objInfo.itemKey);//检查 itemKey 是否一致
+            return this.index == other.index//检查 index 是否一致
+                    && TextUtils.equals(this.itemKey, other.itemKey);//检查 itemKey 是否一致
 
         }
     }

@@ -112,37 +112,37 @@ public final class ModuleCachedAdTaskCompat {
         this.adSource = adSource;
         this.adId = adId;
         this.moduleAdName = moduleAdName;
-        ModuleAdTask adModuleAdTask;
+        ModuleAdTask task;
         String trackItem;
         int adChoicePosition;
         switch (this.adSource) {
             case ADX_INS:
                 trackItem = this.moduleAdName.getTrackItem();
                 Intrinsics.checkNotNullExpressionValue(trackItem, "moduleAdName.trackItem");
-                adModuleAdTask = new AdxInsModuleAdTask(this.adId, trackItem);
+                task = new AdxInsModuleAdTask(this.adId, trackItem);
                 break;
             case ADX:
                 trackItem = this.moduleAdName.getTrackItem();
                 Intrinsics.checkNotNullExpressionValue(trackItem, "moduleAdName.trackItem");
                 AdSize adSize = this.moduleAdName.getAdSize();
                 Intrinsics.checkNotNullExpressionValue(adSize, "moduleAdName.adSize");
-                adModuleAdTask = new AdxModuleAdTask(this.adId, trackItem, adSize);
+                task = new AdxModuleAdTask(this.adId, trackItem, adSize);
                 break;
             case ADMOB:
                 trackItem = this.moduleAdName.getTrackItem();
                 Intrinsics.checkNotNullExpressionValue(trackItem, "moduleAdName.trackItem");
                 adChoicePosition = this.moduleAdName.getAdChoicePosition();
-                adModuleAdTask = new AdmobModuleAdTask(this.adId, trackItem, adChoicePosition);
+                task = new AdmobModuleAdTask(this.adId, trackItem, adChoicePosition);
                 break;
             case BIDDER:
                 trackItem = this.moduleAdName.getTrackItem();
                 Intrinsics.checkNotNullExpressionValue(trackItem, "moduleAdName.trackItem");
-                adModuleAdTask = new BidderModuleAdTask(this.adId, trackItem);
+                task = new BidderModuleAdTask(this.adId, trackItem);
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
         }
-        this.adTask = adModuleAdTask;
+        this.adTask = task;
     }
 
     final long getCacheIntervalInMs() {
@@ -209,15 +209,15 @@ public final class ModuleCachedAdTaskCompat {
     }
 
     public final boolean isAdStale() {
-        boolean bool;
+        boolean stale;
         if (!isAdLoaded()) {
-            bool = false;
+            stale = false;
         } else if (getCacheIntervalInMs() <= 0L || System.currentTimeMillis() - this.loadTime <= getCacheIntervalInMs()) {
-            bool = false;
+            stale = false;
         } else {
-            bool = true;
+            stale = true;
         }
-        return bool;
+        return stale;
     }
 
     public final void loadAd(@NotNull final MADAdLoaderCallback adCallback) {
@@ -260,7 +260,7 @@ public final class ModuleCachedAdTaskCompat {
                     Bundle bundle = new Bundle();
                     bundle.putString("ad_id", ModuleCachedAdTaskCompat.this.getAdId());
                     bundle.putString("ad_request_result", "fail");
-                    bundle.putString("ad_request_type", "serial");
+                    bundle.putString("ad_request_type", TASK_REQUEST_TYPE);
                     bundle.putString("ad_location", ModuleCachedAdTaskCompat.this.getModuleAdName().getModuleName());
                     MUTracker.onEvent(MADApp.getContext(), "ad", ModuleCachedAdTaskCompat.this.getModuleAdName().getTrackItem(), "", bundle);
                 }
@@ -268,9 +268,8 @@ public final class ModuleCachedAdTaskCompat {
                 public void onAdLoaded() {
                     ModuleCachedAdTaskCompat.this.loadTime = System.currentTimeMillis();
                     if (ModuleCachedAdTaskCompat.this.getCacheIntervalInMs() > 0L) {
-                        ModuleCachedAdTaskCompat moduleCachedAdTaskCompat = ModuleCachedAdTaskCompat.this;
                         // Destroys the cached ad once the cache interval has elapsed.
-                        moduleCachedAdTaskCompat.selfDestroyTimer = (new CountDownTimer(moduleCachedAdTaskCompat.getCacheIntervalInMs(), ModuleCachedAdTaskCompat.this.getCacheIntervalInMs()) {
+                        ModuleCachedAdTaskCompat.this.selfDestroyTimer = (new CountDownTimer(ModuleCachedAdTaskCompat.this.getCacheIntervalInMs(), ModuleCachedAdTaskCompat.this.getCacheIntervalInMs()) {
                             public void onFinish() {
                                 ModuleCachedAdTaskCompat.this.destroyCachedAd();
                                 ModuleCachedAdTaskCompat.this.adConsumed();
@@ -283,7 +282,7 @@ public final class ModuleCachedAdTaskCompat {
                     Bundle bundle = new Bundle();
                     bundle.putString("ad_id", ModuleCachedAdTaskCompat.this.getAdId());
                     bundle.putString("ad_request_result", "success");
-                    bundle.putString("ad_request_type", "serial");
+                    bundle.putString("ad_request_type", TASK_REQUEST_TYPE);
                     bundle.putString("ad_location", ModuleCachedAdTaskCompat.this.getModuleAdName().getModuleName());
                     MUTracker.onEvent(MADApp.getContext(), "ad", ModuleCachedAdTaskCompat.this.getModuleAdName().getTrackItem(), "", bundle);
                 }
@@ -352,19 +351,19 @@ public final class ModuleCachedAdTaskCompat {
             Intrinsics.checkNotNullParameter(taskObj, "taskObj");
             Intrinsics.checkNotNullParameter(moduleAdName, "moduleAdName");
             try {
-                String demandSource = taskObj.getString("demand_source");
+                String demandSource = taskObj.getString(KEY_DEMAND_SOURCE);
                 Intrinsics.checkNotNullExpressionValue(demandSource, "taskObj.getString(KEY_DEMAND_SOURCE)");
                 ModuleAdSource moduleAdSource = ModuleAdSource.Companion.retrieveModuleAdSourceByKey(demandSource);
-                String unitId = taskObj.getString("unitID");
+                String unitId = taskObj.getString(KEY_UNIT_ID);
                 if (moduleAdSource != null && !TextUtils.isEmpty(unitId)) {
                     Intrinsics.checkNotNullExpressionValue(unitId, "unitId");
-                    ModuleCachedAdTaskCompat moduleCachedAdTaskCompat = new ModuleCachedAdTaskCompat(moduleAdSource, unitId, moduleAdName);
-                    if (taskObj.has("timeout"))
-                        moduleCachedAdTaskCompat.setTimeout(taskObj.getLong("timeout"));
-                    if (taskObj.has("cache_interval"))
-                        moduleCachedAdTaskCompat.setCacheInterval(taskObj.getLong("cache_interval"));
-                    ModuleAdProvider.INSTANCE.addCachedAdTask(moduleCachedAdTaskCompat);
-                    return moduleCachedAdTaskCompat;
+                    ModuleCachedAdTaskCompat task = new ModuleCachedAdTaskCompat(moduleAdSource, unitId, moduleAdName);
+                    if (taskObj.has(KEY_TIMEOUT))
+                        task.setTimeout(taskObj.getLong(KEY_TIMEOUT));
+                    if (taskObj.has(KEY_CACHE_INTERVAL))
+                        task.setCacheInterval(taskObj.getLong(KEY_CACHE_INTERVAL));
+                    ModuleAdProvider.INSTANCE.addCachedAdTask(task);
+                    return task;
                 }
             } catch (JSONException e) {
             }

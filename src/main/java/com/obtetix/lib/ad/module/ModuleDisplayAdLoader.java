@@ -52,27 +52,20 @@ public final class ModuleDisplayAdLoader {
 
     @Nullable
     public final Object getAd() {
-        ModuleDisplayAdTaskCompat moduleDisplayAdTaskCompat = this.displayAdTask;
-        if (moduleDisplayAdTaskCompat == null) {
+        ModuleDisplayAdTaskCompat task = this.displayAdTask;
+        if (task == null) {
             return null;
         }
-        Object adObject = moduleDisplayAdTaskCompat.getAd();
-        String str = LOG_TAG;
-        StringBuilder sb = new StringBuilder();
-        sb.append("getAd, moduleAdName: ");
-        sb.append(this.moduleAdName.getModuleName());
-        sb.append(", displayAdTask: ");
-        sb.append(this.displayAdTask);
-        sb.append(", adObject: ");
-        sb.append(adObject);
-        Logger.d(str, sb.toString());
+        Object adObject = task.getAd();
+        Logger.d(LOG_TAG, "getAd, moduleAdName: " + this.moduleAdName.getModuleName()
+                + ", displayAdTask: " + this.displayAdTask + ", adObject: " + adObject);
         Bundle bundle = new Bundle();
-        bundle.putString("ad_id", moduleDisplayAdTaskCompat.getAdId());
-        bundle.putString("ad_request_type", "parallel");
+        bundle.putString("ad_id", task.getAdId());
+        bundle.putString("ad_request_type", ModuleDisplayAdTaskCompat.TASK_REQUEST_TYPE);
         bundle.putString("ad_cache_info", ModuleAdProvider.INSTANCE.getAdCacheInfo(this.moduleAdName));
         MUTracker.onEvent(MADApp.getContext(), "ad", this.moduleAdName.getTrackItem(), "consume_ad", bundle);
         this.taskOffered = adObject != null;
-        this.displayAdTask = (ModuleDisplayAdTaskCompat) null;
+        this.displayAdTask = null;
         return adObject;
     }
 
@@ -92,9 +85,9 @@ public final class ModuleDisplayAdLoader {
     public final boolean hasLoadingTasksInServeIndex() {
         Iterator<ModuleDisplayAdTaskCompat> it = this.loadingTasks.iterator();
         while (it.hasNext()) {
-            ModuleDisplayAdTaskCompat moduleDisplayAdTaskCompat = it.next();
-            int indexOf = this.adTaskCompatList.indexOf(moduleDisplayAdTaskCompat);
-            if (indexOf <= this.serveIndex) {
+            ModuleDisplayAdTaskCompat loadingTask = it.next();
+            int taskIndex = this.adTaskCompatList.indexOf(loadingTask);
+            if (taskIndex <= this.serveIndex) {
                 return true;
             }
         }
@@ -103,13 +96,8 @@ public final class ModuleDisplayAdLoader {
 
     public final void loadAd(@NotNull final MADAdLoaderCallback adCallback) {
         Intrinsics.checkNotNullParameter(adCallback, "adCallback");
-        String str = LOG_TAG;
-        StringBuilder sb = new StringBuilder();
-        sb.append("ModuleDisplayAdLoader.loadAd: ");
-        sb.append(this.moduleAdName.getModuleName());
-        sb.append(", timeToServe: ");
-        sb.append(this.timeToServe);
-        Logger.d(str, sb.toString());
+        Logger.d(LOG_TAG, "ModuleDisplayAdLoader.loadAd: " + this.moduleAdName.getModuleName()
+                + ", timeToServe: " + this.timeToServe);
         // Once the serve time has elapsed, stop waiting for preferred tasks and report what we have;
         // with nothing loaded yet, the first task to load (or the last to fail) answers instead
         final Runnable finishRunnable = new Runnable() {
@@ -123,11 +111,11 @@ public final class ModuleDisplayAdLoader {
         };
         this.isOutOfService = false;
         this.taskOffered = false;
-        ModuleDisplayAdTaskCompat moduleDisplayAdTaskCompat = this.displayAdTask;
-        if (moduleDisplayAdTaskCompat != null) {
-            moduleDisplayAdTaskCompat.destroyAd();
+        ModuleDisplayAdTaskCompat oldTask = this.displayAdTask;
+        if (oldTask != null) {
+            oldTask.destroyAd();
         }
-        this.displayAdTask = (ModuleDisplayAdTaskCompat) null;
+        this.displayAdTask = null;
         this.loadingTasks.clear();
         this.loadingTasks.addAll(this.adTaskCompatList);
         for (final ModuleDisplayAdTaskCompat adTaskCompat : this.adTaskCompatList) {
@@ -158,15 +146,9 @@ public final class ModuleDisplayAdLoader {
                 }
 
                 public void onAdLoaded() {
-                    String str = ModuleDisplayAdLoader.LOG_TAG;
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("ModuleDisplayAdLoader.onAdLoaded, displayAdTask: ");
-                    sb.append(ModuleDisplayAdLoader.this.displayAdTask);
-                    sb.append(", adTaskCompat: ");
-                    sb.append(adTaskCompat);
-                    sb.append(", taskOffered: ");
-                    sb.append(ModuleDisplayAdLoader.this.taskOffered);
-                    Logger.d(str, sb.toString());
+                    Logger.d(ModuleDisplayAdLoader.LOG_TAG, "ModuleDisplayAdLoader.onAdLoaded, displayAdTask: "
+                            + ModuleDisplayAdLoader.this.displayAdTask + ", adTaskCompat: " + adTaskCompat
+                            + ", taskOffered: " + ModuleDisplayAdLoader.this.taskOffered);
                     ModuleDisplayAdLoader.this.loadingTasks.remove(adTaskCompat);
                     if (ModuleDisplayAdLoader.this.taskOffered) {
                         adTaskCompat.destroyAd();
@@ -179,9 +161,9 @@ public final class ModuleDisplayAdLoader {
                         ModuleDisplayAdTaskCompat previousTask = ModuleDisplayAdLoader.this.displayAdTask;
                         if (previousTask != null) {
                             int previousIndex = ModuleDisplayAdLoader.this.adTaskCompatList.indexOf(previousTask);
-                            int indexOf = ModuleDisplayAdLoader.this.adTaskCompatList.indexOf(adTaskCompat);
+                            int loadedIndex = ModuleDisplayAdLoader.this.adTaskCompatList.indexOf(adTaskCompat);
                             // Replace the current ad only if it is outside the serve index and the new one is inside
-                            if (previousIndex <= ModuleDisplayAdLoader.this.serveIndex || indexOf > ModuleDisplayAdLoader.this.serveIndex) {
+                            if (previousIndex <= ModuleDisplayAdLoader.this.serveIndex || loadedIndex > ModuleDisplayAdLoader.this.serveIndex) {
                                 adTaskCompat.destroyAd();
                             } else {
                                 previousTask.destroyAd();
@@ -210,13 +192,8 @@ public final class ModuleDisplayAdLoader {
                 }
 
                 public void onAdLoadFailed(@Nullable String error) {
-                    String logTag = ModuleDisplayAdLoader.LOG_TAG;
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("ModuleDisplayAdLoader.onAdFailed, adTaskCompat: ");
-                    sb.append(adTaskCompat);
-                    sb.append(", error: ");
-                    sb.append(error);
-                    Logger.d(logTag, sb.toString());
+                    Logger.d(ModuleDisplayAdLoader.LOG_TAG, "ModuleDisplayAdLoader.onAdFailed, adTaskCompat: "
+                            + adTaskCompat + ", error: " + error);
                     ModuleDisplayAdLoader.this.loadingTasks.remove(adTaskCompat);
                     if (!ModuleDisplayAdLoader.this.isOutOfService) {
                         if (ModuleDisplayAdLoader.this.loadingTasks.isEmpty()) {
@@ -267,9 +244,8 @@ public final class ModuleDisplayAdLoader {
                         int length = demands.length();
                         for (int i = 0; i < length; i++) {
                             adTaskObj = demands.getJSONObject(i);
-                            ModuleDisplayAdTaskCompat.Companion companion = ModuleDisplayAdTaskCompat.Companion;
                             Intrinsics.checkNotNullExpressionValue(adTaskObj, "adTaskObj");
-                            parsedTask = companion.parseModuleAdTask(adTaskObj, moduleAdName);
+                            parsedTask = ModuleDisplayAdTaskCompat.Companion.parseModuleAdTask(adTaskObj, moduleAdName);
                             if (parsedTask != null) {
                                 moduleDisplayAdLoader.adTaskCompatList.add(parsedTask);
                             }

@@ -141,7 +141,7 @@ public final class ModuleDisplayAdTaskCompat {
                 Bundle bundle = new Bundle();
                 bundle.putString("ad_id", ModuleDisplayAdTaskCompat.this.getAdId());
                 bundle.putString("ad_request_result", "fail");
-                bundle.putString("ad_request_type", "parallel");
+                bundle.putString("ad_request_type", TASK_REQUEST_TYPE);
                 bundle.putString("ad_location", ModuleDisplayAdTaskCompat.this.getModuleAdName().getModuleName());
                 MUTracker.onEvent(MADApp.getContext(), "ad",
                         ModuleDisplayAdTaskCompat.this.getModuleAdName().getTrackItem(), "", bundle);
@@ -153,7 +153,7 @@ public final class ModuleDisplayAdTaskCompat {
                 Bundle bundle = new Bundle();
                 bundle.putString("ad_id", ModuleDisplayAdTaskCompat.this.getAdId());
                 bundle.putString("ad_request_result", "success");
-                bundle.putString("ad_request_type", "parallel");
+                bundle.putString("ad_request_type", TASK_REQUEST_TYPE);
                 bundle.putString("ad_location", ModuleDisplayAdTaskCompat.this.getModuleAdName().getModuleName());
                 MUTracker.onEvent(MADApp.getContext(), "ad",
                         ModuleDisplayAdTaskCompat.this.getModuleAdName().getTrackItem(), "", bundle);
@@ -172,7 +172,7 @@ public final class ModuleDisplayAdTaskCompat {
         });
         Bundle bundle = new Bundle();
         bundle.putString("ad_id", adId);
-        bundle.putString("ad_request_type", "parallel");
+        bundle.putString("ad_request_type", TASK_REQUEST_TYPE);
         bundle.putString("ad_location", moduleAdName.getModuleName());
         MUTracker.onEvent(MADApp.getContext(), "ad", moduleAdName.getTrackItem(), "load", bundle);
     }
@@ -189,9 +189,8 @@ public final class ModuleDisplayAdTaskCompat {
         @Nullable
         public final ModuleDisplayAdTaskCompat parseModuleAdTask(@NotNull JSONObject taskObj, @NotNull ModuleAdName moduleAdName) {
             try {
-                ModuleAdSource.Companion companion = ModuleAdSource.Companion;
                 String sourceKey = taskObj.getString(KEY_DEMAND_SOURCE);
-                ModuleAdSource source = companion.retrieveModuleAdSourceByKey(sourceKey);
+                ModuleAdSource source = ModuleAdSource.Companion.retrieveModuleAdSourceByKey(sourceKey);
                 String unitId = taskObj.getString(KEY_UNIT_ID);
                 if (source != null && !TextUtils.isEmpty(unitId)) {
                     return new ModuleDisplayAdTaskCompat(source, unitId, moduleAdName);

@@ -73,7 +73,7 @@ public object OXAdManager {
             val appContext: Context = MADApp.getContext()
             val oxBannerView = oxBannerLayout.findViewById<View>(R.id.oxbanner) as OXCacheBannerView
 
-            val mi: Td = Td.a(appContext, OX_REQUEST_TYPE, adId)
+            val adRequest: Td = Td.a(appContext, OX_REQUEST_TYPE, adId)
             // Update layout params.
             var params = oxBannerView.layoutParams
             // A view without params gets wrap-content FrameLayout params, so the height can still
@@ -89,7 +89,7 @@ public object OXAdManager {
             }
             oxBannerView.setLayoutParams(params)
 
-            oxBannerView.a(mi, object : Te {
+            oxBannerView.a(adRequest, object : Te {
                 override fun onReady() {
                     Logger.d(LOG_TAG, "OXAdManager.onReady, adId: $adId")
                     status = OXRequestStatus.SUCCESS
