@@ -184,12 +184,12 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
         ImageView imageView = adView.findViewById(R.id.mad_native_ad_icon);
         MediaView mediaView = adView.findViewById(R.id.mad_native_ad_media);
 
-        NativeAd.Image icon = nativeContentAd.getLogo();
+        NativeAd.Image logo = nativeContentAd.getLogo();
         title.setText(nativeContentAd.getHeadline());
         summary.setText(nativeContentAd.getBody());
         callToActionButton.setText(nativeContentAd.getCallToAction());
-        if (icon != null) {
-            imageView.setImageDrawable(icon.getDrawable());
+        if (logo != null) {
+            imageView.setImageDrawable(logo.getDrawable());
         }
 
         if (ifEntireVIsCallAction && adRoot != null) {
@@ -330,8 +330,7 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
     }
 
     public ADState getADState(String adUnitId) {
-        ADState state = sAdStateMap.get(adUnitId);
-        return state;
+        return sAdStateMap.get(adUnitId);
     }
 
     /**
@@ -373,16 +372,16 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
      * Compares the shared state of the id, so it reflects any ad type loaded under the same id.
      */
     private boolean isAdExchangedAdAtExpectedState(@NonNull String adUnitId, @NonNull ADState state) {
-        boolean atLease;
+        boolean atExpectedState;
         if (!MADConfig.getAdEnabled() || TextUtils.isEmpty(adUnitId) || (MADConfig.getIsOEM())) {
-            atLease = false;
+            atExpectedState = false;
         } else {
             synchronized (AD_STATE_LOCK) {
-                atLease = state == sAdStateMap.get(adUnitId);
+                atExpectedState = state == sAdStateMap.get(adUnitId);
             }
 
         }
-        return atLease;
+        return atExpectedState;
     }
 
     public boolean isAdmobNativeAdLoaded(@NonNull String adUnitId) {
@@ -411,11 +410,11 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
         if (TextUtils.isEmpty(adUnitId)) {
             return false;
         }
-        PublisherInterstitialAd pad = sExchangeInterstitialAdMap.get(adUnitId);
-        if (pad == null) {
+        PublisherInterstitialAd interstitialAd = sExchangeInterstitialAdMap.get(adUnitId);
+        if (interstitialAd == null) {
             return false;
         }
-        return pad.isLoaded();
+        return interstitialAd.isLoaded();
     }
 
     public boolean isInterstitialAdLoading(String adUnitId) {
@@ -460,8 +459,8 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
             return;
         }
 
-        PublisherInterstitialAd pad = sExchangeInterstitialAdMap.get(adUnitId);
-        if (pad != null) {
+        PublisherInterstitialAd cachedAd = sExchangeInterstitialAdMap.get(adUnitId);
+        if (cachedAd != null) {
             return;
         }
 
@@ -570,22 +569,22 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
             return;
         }
 
-        ADState enumAdLoading = ADState.LOADING;
+        ADState currentState;
         // Reading and marking the state in one locked step makes this the only caller that issues
         // a request for the id; later callers see LOADING or LOADED and return below.
         synchronized (AD_STATE_LOCK) {
-            enumAdLoading = sAdStateMap.get(admob_ad_unit_id);
+            currentState = sAdStateMap.get(admob_ad_unit_id);
 
-            // got it on cache, needn't loaded again
-            if (enumAdLoading == null) {
+            // neither loaded nor loading: this caller sends the request
+            if (currentState == null) {
                 sAdStateMap.put(admob_ad_unit_id, ADState.LOADING);
             }
         }
 
         // A caller that finds LOADING gets no callback at all, not even a failure. Only LOADED
         // hands back the cached ad straight away, and it stays in the cache.
-        if (enumAdLoading != null) {
-            switch (enumAdLoading) {
+        if (currentState != null) {
+            switch (currentState) {
                 case LOADING:
                     break;
                 case LOADED:
@@ -598,18 +597,17 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
             return;
         }
 
-        AdLoadCallBack otherParams = callBack;
         // The loader is built on the application context, so the pending request does not hold the
         // caller's Activity.
-        AdLoader.Builder builderParams = new AdLoader.Builder(context.getApplicationContext(), admob_ad_unit_id).forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(context.getApplicationContext(), admob_ad_unit_id).forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
             public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
                 // Ads may have been switched off while the request was in flight. releaseAll then
                 // drops every cache and state, so this id can be requested again later.
                 if (!force && !MADConfig.getAdEnabled()) {
                     releaseAll();
-                    if (otherParams != null) {
-                        otherParams.AdFailed("Ad Not Enabled");
+                    if (callBack != null) {
+                        callBack.AdFailed("Ad Not Enabled");
                     }
                     return;
                 }
@@ -619,8 +617,8 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
                 synchronized (AD_STATE_LOCK) {
                     sAdStateMap.put(admob_ad_unit_id, ADState.LOADED);
                 }
-                if (otherParams != null) {
-                    otherParams.AdLoaded(nativeAppInstallAd);
+                if (callBack != null) {
+                    callBack.AdLoaded(nativeAppInstallAd);
                 }
             }
         }).forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
@@ -628,8 +626,8 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
             public void onContentAdLoaded(NativeContentAd nativeContentAd) {
                 if (!force && !MADConfig.getAdEnabled()) {
                     releaseAll();
-                    if (otherParams != null) {
-                        otherParams.AdFailed("Ad Not Enabled");
+                    if (callBack != null) {
+                        callBack.AdFailed("Ad Not Enabled");
                     }
                     return;
                 }
@@ -637,45 +635,45 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
                 synchronized (AD_STATE_LOCK) {
                     sAdStateMap.put(admob_ad_unit_id, ADState.LOADED);
                 }
-                if (otherParams != null) {
-                    otherParams.AdLoaded(nativeContentAd);
+                if (callBack != null) {
+                    callBack.AdLoaded(nativeContentAd);
                 }
             }
         });
-        builderParams.withAdListener(new AdListener() {
+        adLoaderBuilder.withAdListener(new AdListener() {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
-                if (otherParams != null) {
-                    otherParams.AdClicked();
+                if (callBack != null) {
+                    callBack.AdClicked();
                 }
             }
 
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                if (otherParams != null) {
-                    otherParams.AdClosed();
+                if (callBack != null) {
+                    callBack.AdClosed();
                 }
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // Clearing the state on failure lets the next call for this id retry.
                 synchronized (AD_STATE_LOCK) {
                     sAdStateMap.remove(admob_ad_unit_id);
                 }
-                if (otherParams != null) {
-                    otherParams.AdFailed("admob has Failed, errorCode: " + i);
+                if (callBack != null) {
+                    callBack.AdFailed("admob has Failed, errorCode: " + errorCode);
                 }
             }
 
             @Override
             public void onAdImpression() {
                 super.onAdImpression();
-                if (otherParams != null) {
-                    otherParams.AdImpression();
+                if (callBack != null) {
+                    callBack.AdImpression();
                 }
                 // The reload passes no callback. It only sends a request once the shown ad has
                 // been taken from the cache; while the state is LOADING or LOADED it returns
@@ -693,17 +691,16 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
-                if (otherParams != null) {
-                    otherParams.AdOpened();
+                if (callBack != null) {
+                    callBack.AdOpened();
                 }
             }
         });
 
         // Requests a single image only, and video starts muted; adChoicesPlacement is passed
         // through as given.
-        builderParams.withNativeAdOptions(new NativeAdOptions.Builder().setRequestMultipleImages(false).setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build()).setAdChoicesPlacement(adChoicesPlacement).build()).build();
-        final boolean debug = MADConfig.getIsDebug();
-        loadAdMobAd(builderParams, debug, force);
+        adLoaderBuilder.withNativeAdOptions(new NativeAdOptions.Builder().setRequestMultipleImages(false).setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build()).setAdChoicesPlacement(adChoicesPlacement).build()).build();
+        loadAdMobAd(adLoaderBuilder, MADConfig.getIsDebug(), force);
     }
 
     /**
@@ -725,18 +722,17 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
             return;
         }
 
-        ADState enumAdLoading = ADState.LOADING;
+        ADState currentState;
         synchronized (AD_STATE_LOCK) {
-            enumAdLoading = sAdStateMap.get(placement_id);
+            currentState = sAdStateMap.get(placement_id);
 
-            // got it on cache, needn't loaded again
-            if (enumAdLoading == null) {
+            // neither loaded nor loading: this caller sends the request
+            if (currentState == null) {
                 sAdStateMap.put(placement_id, ADState.LOADING);
             }
         }
 
-        final ADState currentState = enumAdLoading;
-        if (enumAdLoading != null) {
+        if (currentState != null) {
             switch (currentState) {
                 case LOADING:
                     break;
@@ -827,17 +823,16 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
             return;
         }
 
-        ADState enumAdLoading = ADState.LOADING;
+        ADState currentState;
         synchronized (AD_STATE_LOCK) {
-            enumAdLoading = sAdStateMap.get(placement_id);
+            currentState = sAdStateMap.get(placement_id);
 
-            // got it on cache, needn't loaded again
-            if (enumAdLoading == null) {
+            // neither loaded nor loading: this caller sends the request
+            if (currentState == null) {
                 sAdStateMap.put(placement_id, ADState.LOADING);
             }
         }
-        final ADState currentState = enumAdLoading;
-        if (enumAdLoading != null) {
+        if (currentState != null) {
             switch (currentState) {
                 case LOADING:
                     break;
@@ -945,18 +940,17 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
             return;
         }
 
-        ADState enumAdLoading = ADState.LOADING;
+        ADState currentState;
         synchronized (AD_STATE_LOCK) {
-            enumAdLoading = sAdStateMap.get(adUnitId);
+            currentState = sAdStateMap.get(adUnitId);
 
-            // got it on cache, needn't loaded again
-            if (enumAdLoading == null) {
+            // neither loaded nor loading: this caller sends the request
+            if (currentState == null) {
                 sAdStateMap.put(adUnitId, ADState.LOADING);
             }
         }
 
-        final ADState currentState = enumAdLoading;
-        if (enumAdLoading != null) {
+        if (currentState != null) {
             switch (currentState) {
                 case LOADING:
                     break;
@@ -987,7 +981,7 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 if (TextUtils.equals(adUnitId, "YOUR_ADX_AD_UNIT_ID")) {
                     Bundle bundle = new Bundle();
                     bundle.putString("RESULT", "0");
@@ -1001,7 +995,7 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
                     }
                     sAdxLoadingCacheMap.remove(adUnitId);
                 }
-                callBack.AdFailed("Error code: " + i);
+                callBack.AdFailed("Error code: " + errorCode);
             }
 
             @Override
@@ -1124,11 +1118,11 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
             Log.e(TAG, "preLoadInterstitialAd: " + admob_ad_unit_id);
             return;
         }
-        ADState enumAdLoading;
+        ADState currentState;
         synchronized (AD_STATE_LOCK) {
-            enumAdLoading = sAdStateMap.get(admob_ad_unit_id);
+            currentState = sAdStateMap.get(admob_ad_unit_id);
             // already loading or loaded, needn't load again
-            if (enumAdLoading != null) {
+            if (currentState != null) {
                 return;
             }
 
@@ -1138,7 +1132,7 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
 
         // The application context, so a pending request or a later reload holds no Activity.
         final Context appContext = context.getApplicationContext();
-        AdLoader.Builder builderParams = new AdLoader.Builder(appContext, admob_ad_unit_id).forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(appContext, admob_ad_unit_id).forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
             public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
                 if (!MADConfig.getAdEnabled()) {
@@ -1163,7 +1157,7 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
                 }
             }
         });
-        builderParams.withAdListener(new AdListener() {
+        adLoaderBuilder.withAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -1172,8 +1166,8 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.e(TAG, "preload onAdFailedToLoad! errorCode:: " + i + " ");
+            public void onAdFailedToLoad(int errorCode) {
+                Log.e(TAG, "preload onAdFailedToLoad! errorCode:: " + errorCode + " ");
                 synchronized (AD_STATE_LOCK) {
                     sAdStateMap.remove(admob_ad_unit_id);
                 }
@@ -1185,9 +1179,8 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
             }
         });
 
-        builderParams.withNativeAdOptions(new NativeAdOptions.Builder().setAdChoicesPlacement(3).build());
-        final boolean debug = MADConfig.getIsDebug();
-        loadAdMobAd(builderParams, debug);
+        adLoaderBuilder.withNativeAdOptions(new NativeAdOptions.Builder().setAdChoicesPlacement(3).build());
+        loadAdMobAd(adLoaderBuilder, MADConfig.getIsDebug());
     }
 
     public void registerPreAdLoadInterstitialListener(Context context, @Nullable String pushAdId, final SimpleLoadCallBack simpleLoadCallBack) {
@@ -1529,9 +1522,9 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
             return;
         }
 
-        final InterstitialAd mInterstitialAd = new InterstitialAd(context.getApplicationContext());
-        mInterstitialAd.setAdUnitId(admob_ad_unit_id);
-        mInterstitialAd.setAdListener(new AdListener() {
+        final InterstitialAd interstitialAd = new InterstitialAd(context.getApplicationContext());
+        interstitialAd.setAdUnitId(admob_ad_unit_id);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -1540,18 +1533,18 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
                 }
                 if (isLoop) {
                     // showAdmobInterstitialAd took it out of the cache: put it back to be reloaded
-                    sInterstitialAdConcurrentHashMap.putIfAbsent(admob_ad_unit_id, mInterstitialAd);
+                    sInterstitialAdConcurrentHashMap.putIfAbsent(admob_ad_unit_id, interstitialAd);
                     requestNewInterstitial(admob_ad_unit_id);
                 }
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                String error = null;
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                String error;
                 // Maps the numeric error code to a name for the log and the callback; any other
                 // value becomes "UNKNOWN".
-                switch (i) {
+                switch (errorCode) {
                     case 0:
                         error = "INTERNAL_ERROR";
                         break;
@@ -1568,7 +1561,7 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
                         error = "UNKNOWN";
                         break;
                 }
-                Log.e(TAG, "AdFailedToLoad errorCode: " + i + " errorMsg: " + error);
+                Log.e(TAG, "AdFailedToLoad errorCode: " + errorCode + " errorMsg: " + error);
                 if (callBack != null) {
                     callBack.AdFailed(error);
                 }
@@ -1578,10 +1571,10 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 if (callBack != null) {
-                    callBack.AdLoaded(mInterstitialAd);
+                    callBack.AdLoaded(interstitialAd);
                 }
                 if (sInterstitialAdConcurrentHashMap != null) {
-                    sInterstitialAdConcurrentHashMap.put(admob_ad_unit_id, mInterstitialAd);
+                    sInterstitialAdConcurrentHashMap.put(admob_ad_unit_id, interstitialAd);
                 }
             }
 
@@ -1591,8 +1584,8 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
             }
         });
 
-        if (!mInterstitialAd.isLoading() && !mInterstitialAd.isLoaded()) {
-            mInterstitialAd.loadAd(new AdRequest.Builder().build());
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+            interstitialAd.loadAd(new AdRequest.Builder().build());
             if (callBack != null) {
                 callBack.AdStart();
             }
@@ -1795,8 +1788,7 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
                 adView.setMediaView(mediaView);
                 adView.setNativeAd((NativeAppInstallAd) o);
             } else if (o instanceof NativeContentAd) {
-                View contentAdView = LayoutInflater.from(context).inflate(R.layout.mad_splash_ad_admob_app_content_ad_view, null, false);
-                nativeAdView = contentAdView;
+                nativeAdView = LayoutInflater.from(context).inflate(R.layout.mad_splash_ad_admob_app_content_ad_view, null, false);
                 NativeContentAdView adView = (NativeContentAdView) nativeAdView;
                 TextView headlineView = adView.findViewById(R.id.nativeAdTitle);
                 ImageView logoView = adView.findViewById(R.id.nativeAdIcon);
@@ -1894,7 +1886,7 @@ public class MADAdController implements TimerMap.TimesUpListener<String> {
                         @Override
                         public void run() {
                             AdAutoDestroyedListener listener;
-                            WeakReference<AdAutoDestroyedListener> ref = null;
+                            WeakReference<AdAutoDestroyedListener> ref;
                             if (mApplyAutoDestroyToAllAdId) {
                                 ref = mAllAdAutoDestroyListener;
                             } else {
