@@ -74,12 +74,12 @@ public class Tracker {
      * Only the first call's arguments are used. Later calls return the existing instance and
      * ignore their arguments.
      */
-    public static Tracker getTracker(Context context, AnalyticsService cat, ExtraInfoBuilder
+    public static Tracker getTracker(Context context, AnalyticsService analytics, ExtraInfoBuilder
             extraInfoBuilder) {
         if (sTracker == null) {
             synchronized (Tracker.class) {
                 if (sTracker == null) {
-                    sTracker = new Tracker(context, cat, extraInfoBuilder);
+                    sTracker = new Tracker(context, analytics, extraInfoBuilder);
                 }
             }
         }
@@ -295,15 +295,14 @@ public class Tracker {
         return innerExtra.bundle();
     }
 
-    public void onFragmentShow(@NonNull String activityName) {
-        long lifeTime = SystemClock.elapsedRealtime();
+    public void onFragmentShow(@NonNull String fragmentName) {
+        long showTime = SystemClock.elapsedRealtime();
         if (LogUtils.verbose("TRACK_PV")) {
-            Log.v("TRACK_PV", String.format("Fragment[%1$s] show at time[%2$s]", activityName,
-                    String.valueOf(lifeTime)));
+            Log.v("TRACK_PV", String.format("Fragment[%1$s] show at time[%2$s]", fragmentName,
+                    String.valueOf(showTime)));
         }
-        // onFragmentHide looks this key up by its fragmentName argument, so the same string must
-        // be passed here.
-        LIFE_TIME.put(String.format("fragment_activity_%1$s", activityName), lifeTime);
+        // onFragmentHide looks this key up by its fragmentName argument.
+        LIFE_TIME.put(String.format("fragment_activity_%1$s", fragmentName), showTime);
     }
 
     public void onFragmentHide(@NonNull Context context, @NonNull String activityName,

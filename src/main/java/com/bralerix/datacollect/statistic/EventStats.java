@@ -30,12 +30,12 @@ public class EventStats {
         if (null == bundle) {
             bundle = new Bundle();
         }
-        JSONObject obj = new JSONObject();
+        JSONObject stats = new JSONObject();
         try {
-            obj.put("start", mStartTime);
-            obj.put("end", System.currentTimeMillis());
-            obj.put("count", mCounter);
-            bundle.putString(EVENT_INFO, obj.toString());
+            stats.put("start", mStartTime);
+            stats.put("end", System.currentTimeMillis());
+            stats.put("count", mCounter);
+            bundle.putString(EVENT_INFO, stats.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

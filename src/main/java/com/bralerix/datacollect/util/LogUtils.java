@@ -21,9 +21,9 @@ public final class LogUtils {
      * Duplicates are detected by equals, so adding the same reporter twice still reports each
      * error once.
      */
-    public static void addRemoteReporter(RemoteReporter report) {
-        if (!sReports.contains(report)) {
-            sReports.add(report);
+    public static void addRemoteReporter(RemoteReporter reporter) {
+        if (!sReports.contains(reporter)) {
+            sReports.add(reporter);
         }
     }
 

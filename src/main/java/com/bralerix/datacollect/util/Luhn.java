@@ -27,12 +27,12 @@ public class Luhn {
             number = number.substring(0, number.length() - 1);
         }
         for (int i = number.length() - 1; i >= 0; i--) {
-            char cc = number.charAt(i);
-            if (!Character.isDigit(cc)) {
+            char ch = number.charAt(i);
+            if (!Character.isDigit(ch)) {
                 return -1;
             }
-            int cd = Integer.parseInt(String.valueOf(cc));
-            sum += sumToSingleDigit(cd * (odd ? 2 : 1));
+            int digit = Integer.parseInt(String.valueOf(ch));
+            sum += sumToSingleDigit(digit * (odd ? 2 : 1));
             odd = !odd;
         }
         sum = sum % 10;

@@ -47,7 +47,7 @@ public class PrivateInfoUtil {
 	 */
 	public static boolean isEuPrivateWord(Context context, String packageName, String word) {
         try {
-            long s = SystemClock.elapsedRealtime();
+            long startTime = SystemClock.elapsedRealtime();
             String nation = CommonUtil.getNation(context);
             boolean result;
             // Debug logging on tag "EU" skips the country check, so matching can be tried in any
@@ -67,10 +67,10 @@ public class PrivateInfoUtil {
                     }
                 }
             }
-            long c = SystemClock.elapsedRealtime() - s;
+            long cost = SystemClock.elapsedRealtime() - startTime;
             if (CommonUtil.verbose()) {
                 Log.v(TAG, String.format("check if word is private in EU country, cost[%1$sms], result[%2$s]",
-                        String.valueOf(c), result));
+                        String.valueOf(cost), result));
             }
             // Only matching words are counted, keyed by the package they were typed in.
             if (result) {
@@ -79,18 +79,18 @@ public class PrivateInfoUtil {
             return result;
         } catch (NullPointerException e) {
             e.printStackTrace();
-            String mDumpError = AgentData.errorStackToString(e);
-            String mLocalDumpName = GenDumpKey.getDumpKey(e);
+            String stackText = AgentData.errorStackToString(e);
+            String dumpKey = GenDumpKey.getDumpKey(e);
             // The error is uploaded only when both DataConfig and ErrorConfig allow sending. An
             // empty dump key is sent as "0".
             if (!DataConfig.getInstance().isSend(context)){
                 return false;
             }
-            if (android.text.TextUtils.isEmpty(mLocalDumpName)) {
-                mLocalDumpName = "0";
+            if (TextUtils.isEmpty(dumpKey)) {
+                dumpKey = "0";
             }
             if (ErrorConfig.getInstance().isSend(context)) {
-                String data = Creator.error(context, mDumpError, mLocalDumpName, "1");
+                String data = Creator.error(context, stackText, dumpKey, "1");
                 if (AgentConstants.debugMode) {
                     Controller.postDebugAsync("error", data, null);
                 } else {
@@ -116,16 +116,16 @@ public class PrivateInfoUtil {
 
 			String packageData = preferences.getString(packageName, null);
 			if (packageData == null) {
-				JSONObject temp = new JSONObject();
-				temp.put(OVERALL_COUNT, 1);
+				JSONObject counts = new JSONObject();
+				counts.put(OVERALL_COUNT, 1);
 				if (word.matches("^\\d+$")) {
-					temp.put(FULL_DIGIT, 1);
-					temp.put(DIGIT_AND_CHARACTER, 0);
+					counts.put(FULL_DIGIT, 1);
+					counts.put(DIGIT_AND_CHARACTER, 0);
 				} else {
-					temp.put(FULL_DIGIT, 0);
-					temp.put(DIGIT_AND_CHARACTER, 1);
+					counts.put(FULL_DIGIT, 0);
+					counts.put(DIGIT_AND_CHARACTER, 1);
 				}
-				editor.putString(packageName, temp.toString());
+				editor.putString(packageName, counts.toString());
 				editor.apply();
             } else {
 				JSONObject json = new JSONObject(packageData);
@@ -150,16 +150,16 @@ public class PrivateInfoUtil {
 			e.printStackTrace();
 			clearData(context);
 		} catch (NullPointerException e) {
-            String mDumpError = AgentData.errorStackToString(e);
-            String mLocalDumpName = GenDumpKey.getDumpKey(e);
+            String stackText = AgentData.errorStackToString(e);
+            String dumpKey = GenDumpKey.getDumpKey(e);
             if (!DataConfig.getInstance().isSend(context)){
                 return;
             }
-            if (android.text.TextUtils.isEmpty(mLocalDumpName)) {
-                mLocalDumpName = "0";
+            if (TextUtils.isEmpty(dumpKey)) {
+                dumpKey = "0";
             }
             if (ErrorConfig.getInstance().isSend(context)) {
-                String data = Creator.error(context, mDumpError, mLocalDumpName, "1");
+                String data = Creator.error(context, stackText, dumpKey, "1");
                 if (AgentConstants.debugMode) {
                     Controller.postDebugAsync("error", data, null);
                 } else {
@@ -192,16 +192,16 @@ public class PrivateInfoUtil {
 			clearData(context);
             return bundle;
 		} catch (NullPointerException e) {
-            String mDumpError = AgentData.errorStackToString(e);
-            String mLocalDumpName = GenDumpKey.getDumpKey(e);
+            String stackText = AgentData.errorStackToString(e);
+            String dumpKey = GenDumpKey.getDumpKey(e);
             if (!DataConfig.getInstance().isSend(context)){
                 return null;
             }
-            if (android.text.TextUtils.isEmpty(mLocalDumpName)) {
-                mLocalDumpName = "0";
+            if (TextUtils.isEmpty(dumpKey)) {
+                dumpKey = "0";
             }
             if (ErrorConfig.getInstance().isSend(context)) {
-                String data = Creator.error(context, mDumpError, mLocalDumpName, "1");
+                String data = Creator.error(context, stackText, dumpKey, "1");
                 if (AgentConstants.debugMode) {
                     Controller.postDebugAsync("error", data, null);
                 } else {
@@ -230,16 +230,16 @@ public class PrivateInfoUtil {
             editor.putBoolean(SP_CLEARED, true);
             editor.apply();
         } catch (NullPointerException e) {
-            String mDumpError = AgentData.errorStackToString(e);
-            String mLocalDumpName = GenDumpKey.getDumpKey(e);
+            String stackText = AgentData.errorStackToString(e);
+            String dumpKey = GenDumpKey.getDumpKey(e);
             if (!DataConfig.getInstance().isSend(context)){
                 return;
             }
-            if (android.text.TextUtils.isEmpty(mLocalDumpName)) {
-                mLocalDumpName = "0";
+            if (TextUtils.isEmpty(dumpKey)) {
+                dumpKey = "0";
             }
             if (ErrorConfig.getInstance().isSend(context)) {
-                String data = Creator.error(context, mDumpError, mLocalDumpName, "1");
+                String data = Creator.error(context, stackText, dumpKey, "1");
                 if (AgentConstants.debugMode) {
                     Controller.postDebugAsync("error", data, null);
                 } else {

@@ -31,22 +31,21 @@ public class Request {
     @Nullable
     @WorkerThread
     public static String get(final String url, final Params params) {
-        String _url = url;
+        String fullUrl = url;
         if (params.size() > 0) {
-            if (_url.contains("?")) {
-                _url += "&";
+            if (fullUrl.contains("?")) {
+                fullUrl += "&";
             } else {
-                _url += "?";
+                fullUrl += "?";
             }
-            _url += params.string();
+            fullUrl += params.string();
         }
         if (CommonUtil.verbose(TAG)) {
-            Log.v(TAG, String.format("Request->get url[%1$s]", _url));
+            Log.v(TAG, String.format("Request->get url[%1$s]", fullUrl));
         }
         BufferedReader in = null;
         try {
-            URL url_ = new URL(_url);
-            URLConnection connection = url_.openConnection();
+            URLConnection connection = new URL(fullUrl).openConnection();
             connection.setRequestProperty("accept", "*/*");
             connection.setRequestProperty("connection", "Keep-Alive");
             connection.setRequestProperty("user-agent",
@@ -64,7 +63,7 @@ public class Request {
             return builder.toString();
         } catch (Exception e) {
             if (CommonUtil.verbose(TAG)) {
-                Log.e(TAG, String.format("Request->get exception url[%1$s]", _url), e);
+                Log.e(TAG, String.format("Request->get exception url[%1$s]", fullUrl), e);
             }
         } finally {
             if (in != null) {
@@ -78,31 +77,30 @@ public class Request {
     }
 
     /**
-     * Sends byt raw as application/octet-stream and returns the status code. Returns HTTP_ERROR
-     * when the url is null or empty, byt is null, or any step throws. params must not be null.
+     * Sends body raw as application/octet-stream and returns the status code. Returns HTTP_ERROR
+     * when the url is null or empty, body is null, or any step throws. params must not be null.
      */
-    public static int post(String _url, final Params params, byte[] byt) {
-        if (_url == null || byt == null || _url.isEmpty()) {
+    public static int post(String url, final Params params, byte[] body) {
+        if (url == null || body == null || url.isEmpty()) {
             return HTTP_ERROR;
         }
         if (params.size() > 0) {
-            if (_url.contains("?")) {
-                _url += "&";
+            if (url.contains("?")) {
+                url += "&";
             } else {
-                _url += "?";
+                url += "?";
             }
-            _url += params.string();
+            url += params.string();
         }
         if (CommonUtil.verbose(TAG)) {
-            Log.v(TAG, String.format("Request->post url[%1$s]", _url));
+            Log.v(TAG, String.format("Request->post url[%1$s]", url));
         }
         HttpURLConnection conn = null;
         BufferedReader reader = null;
         DataOutputStream dos = null;
         int result = HTTP_ERROR;
         try {
-            URL url = new URL(_url);
-            conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             // Only a read timeout is set; connecting uses the connection's default.
             conn.setReadTimeout(15 * 1000);
             conn.setDoInput(true);
@@ -113,7 +111,7 @@ public class Request {
             conn.setRequestProperty("Charsert", "UTF-8");
             conn.setRequestProperty("Content-Type", "application/octet-stream");
             dos = new DataOutputStream(conn.getOutputStream());
-            dos.write(byt);
+            dos.write(body);
             dos.flush();
             result = conn.getResponseCode();
             // For error statuses, HttpURLConnection's getInputStream throws, so the status read
@@ -125,7 +123,7 @@ public class Request {
                 sb.append(line);
             }
             if (CommonUtil.verbose(TAG)) {
-                Log.v(TAG, String.format("Request->Post url[%1$s]%n\tresponse[%2$s]", _url, sb.toString()));
+                Log.v(TAG, String.format("Request->Post url[%1$s]%n\tresponse[%2$s]", url, sb.toString()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -163,8 +161,7 @@ public class Request {
         PrintWriter out = null;
         BufferedReader in = null;
         try {
-            URL url_ = new URL(url);
-            URLConnection conn = url_.openConnection();
+            URLConnection conn = new URL(url).openConnection();
             conn.setRequestProperty("accept", "*/*");
             conn.setRequestProperty("connection", "Keep-Alive");
             conn.setRequestProperty("user-agent",

@@ -150,9 +150,9 @@ public class CoreDataConfig implements Config {
                 if (mContext == null) {
                     mContext = context;
                 }
-                int cur_val = CommonUtil.getInt(mContext, 0, key);
-                cur_val += 1;
-                CommonUtil.saveInt(mContext, cur_val, key);
+                int count = CommonUtil.getInt(mContext, 0, key);
+                count += 1;
+                CommonUtil.saveInt(mContext, count, key);
                 break;
             case EMOJI_CLICK:
                 mCoreDataCountEmojiClick++;

@@ -42,7 +42,7 @@ public class ErrorConfig implements Config{
     }
 
     public void init(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("META_INFO", 0);
+        SharedPreferences settings = context.getSharedPreferences("META_INFO", Context.MODE_PRIVATE);
         // Falls back to the in-memory value, so the switch is on when nothing is stored. When the
         // switch is off, error_env keeps its constructed value.
         error_switch = settings.getBoolean("error_switch", error_switch);
@@ -68,7 +68,7 @@ public class ErrorConfig implements Config{
         try {
             // The switch is on only when "switch" is exactly 1. A missing key throws before
             // anything is put, so apply() commits nothing.
-            error_switch = (configJson.getInt("switch") == 1) ? true : false;
+            error_switch = configJson.getInt("switch") == 1;
             editor.putBoolean("error_switch", error_switch);
             if(!error_switch) {
                 editor.apply();

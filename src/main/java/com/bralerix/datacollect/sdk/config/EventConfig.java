@@ -114,14 +114,14 @@ public class EventConfig implements Config{
             oid_sampling = oid_sampling.trim();
             String[] oid_samplings = oid_sampling.split(",");
             this.event_oid_sampling = new HashMap<String, Integer>();
-            String[] sp;
+            String[] parts;
             for (String oid : oid_samplings) {
                 // Each piece must be "oid:ratio". Pieces without exactly one colon, or with a
                 // non-integer ratio, are dropped, so "e1:10,e2,e3:x" gives {e1=10}.
-                sp = oid.split(":");
-                if(sp.length == 2) {
+                parts = oid.split(":");
+                if(parts.length == 2) {
                     try {
-                        this.event_oid_sampling.put(sp[0], Integer.parseInt(sp[1]));
+                        this.event_oid_sampling.put(parts[0], Integer.parseInt(parts[1]));
                     } catch (NumberFormatException nfe) {}
                 }
             }
@@ -185,17 +185,17 @@ public class EventConfig implements Config{
             }
             // Joined in HashSet iteration order, so the stored order can differ from the server's.
             // init splits the string back on ",".
-            String dberventoidin = "";
-            boolean first = false;
+            String joinedOids = "";
+            boolean joinedAny = false;
             for (String oid : this.event_oid_in) {
-                if (!first) {
-                    first = true;
-                    dberventoidin += oid;
+                if (!joinedAny) {
+                    joinedAny = true;
+                    joinedOids += oid;
                 } else {
-                    dberventoidin = dberventoidin + "," + oid;
+                    joinedOids = joinedOids + "," + oid;
                 }
             }
-            editor.putString("event_oid_in", dberventoidin);
+            editor.putString("event_oid_in", joinedOids);
 
             if (!configJson.has("oid_out")) {
                 ja = new JSONArray();
@@ -210,17 +210,17 @@ public class EventConfig implements Config{
                     this.event_oid_out.add(ja.getString(i));
                 }
             }
-            dberventoidin = "";
-            first = false;
+            joinedOids = "";
+            joinedAny = false;
             for (String oid : this.event_oid_out) {
-                if (!first) {
-                    first = true;
-                    dberventoidin += oid;
+                if (!joinedAny) {
+                    joinedAny = true;
+                    joinedOids += oid;
                 } else {
-                    dberventoidin = dberventoidin + "," + oid;
+                    joinedOids = joinedOids + "," + oid;
                 }
             }
-            editor.putString("event_oid_out", dberventoidin);
+            editor.putString("event_oid_out", joinedOids);
 
             if (!configJson.has("oid_sampling")) {
                 ja = new JSONArray();
@@ -233,27 +233,27 @@ public class EventConfig implements Config{
 
                 this.event_oid_sampling = new HashMap<String, Integer>();
                 size = ja.length();
-                String dberventoidsampling = "";
+                String joinedSampling = "";
                 for (int i = 0; i < size; i++) {
                     if (!ja.getString(i).trim().equals("")) {
                         String oid = ja.getString(i);
-                        String[] sp = oid.split(":");
-                        if (sp.length == 2) {
+                        String[] parts = oid.split(":");
+                        if (parts.length == 2) {
                             try {
-                                int ratio = Integer.parseInt(sp[1]);
-                                this.event_oid_sampling.put(sp[0], ratio);
+                                int ratio = Integer.parseInt(parts[1]);
+                                this.event_oid_sampling.put(parts[0], ratio);
                                 if (CommonUtil.verbose())
-                                    CommonUtil.printLog("ratio event", sp[0] + ":" + sp[1]);
+                                    CommonUtil.printLog("ratio event", parts[0] + ":" + parts[1]);
                                 // Only entries that parsed are persisted. If none parse, the map
                                 // becomes empty but the previously stored string is kept.
-                                dberventoidsampling += ja.getString(i) + ",";
+                                joinedSampling += ja.getString(i) + ",";
                             } catch (NumberFormatException nfe) {
                             }
                         }
                     }
                 }
-                if (dberventoidsampling.endsWith(",")) {
-                    editor.putString("event_oid_sampling", dberventoidsampling.substring(0, dberventoidsampling.length() - 1));
+                if (joinedSampling.endsWith(",")) {
+                    editor.putString("event_oid_sampling", joinedSampling.substring(0, joinedSampling.length() - 1));
                 }
             }
         } catch (Exception e) {
@@ -268,7 +268,7 @@ public class EventConfig implements Config{
      * @return
      */
     private Map<String, Integer> loadEventSampling(Context context) throws IOException {
-        Map<String, Integer> eventsampling = new HashMap<String, Integer>();
+        Map<String, Integer> eventSampling = new HashMap<String, Integer>();
 
         InputStream in = null;
 
@@ -286,13 +286,13 @@ public class EventConfig implements Config{
             if (entry.getKey().toString().startsWith(FeatureDefaultBuilder.FEATURE_DEF_REQ_PREFIX)) {
                 continue;
             }
-            eventsampling.put(entry.getKey().toString(), Integer.valueOf(entry.getValue().toString()));
+            eventSampling.put(entry.getKey().toString(), Integer.valueOf(entry.getValue().toString()));
             if (CommonUtil.verbose())
                 CommonUtil.printLog("eventSampling.", "event: " + entry.getKey().toString() +" value: " +  entry.getValue().toString());
         }
         if(CommonUtil.verbose())
             CommonUtil.printLog("eventSampling init succeed.", "version Code: " + this.properties_versionCode);
-        return eventsampling;
+        return eventSampling;
     }
 
 }

@@ -53,13 +53,13 @@ public class FeatureConfig implements Config {
      */
     public Set<String> getFeaturesOfEvent(String eventId) {
         Set<String> features = new HashSet<>();
-        Set<String> defaultEvents = featureDefaultBuilder.getFeaturesOfEvent(eventId);
-        if (defaultEvents != null)
-            features.addAll(defaultEvents);
+        Set<String> defaultFeatures = featureDefaultBuilder.getFeaturesOfEvent(eventId);
+        if (defaultFeatures != null)
+            features.addAll(defaultFeatures);
 
-        Set<String> onlineEvents = featureOnlineBuilder.getFeaturesOfEvent(eventId);
-        if (onlineEvents != null)
-            features.addAll(onlineEvents);
+        Set<String> onlineFeatures = featureOnlineBuilder.getFeaturesOfEvent(eventId);
+        if (onlineFeatures != null)
+            features.addAll(onlineFeatures);
 
         return features;
     }
@@ -85,9 +85,9 @@ public class FeatureConfig implements Config {
         featureOnlineBuilder.initOnlineFeatures(idSetStr, config);
 
         // 离线配置
-        boolean init = featureDefaultBuilder.loadLocalConfig(context);
+        boolean loadedLocal = featureDefaultBuilder.loadLocalConfig(context);
         // The assets copy is read only when the external-storage file is absent or fails to load.
-        if (!init)
+        if (!loadedLocal)
             featureDefaultBuilder.load(context);
     }
 

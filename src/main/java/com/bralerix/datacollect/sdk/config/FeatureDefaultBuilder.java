@@ -64,17 +64,17 @@ public class FeatureDefaultBuilder implements FeatureBuilder {
 
     @Override
     public Set<String> getFeaturesOfEvent(String eventId) {
-        Set<String> eventOnlineFeatures = eventsOfFeatures.get(eventId);
-        if (eventOnlineFeatures == null) {
+        Set<String> eventFeatures = eventsOfFeatures.get(eventId);
+        if (eventFeatures == null) {
             return null;
         }
 
         Set<String> ret = new HashSet<>();
-        for (String feature : eventOnlineFeatures) {
+        for (String feature : eventFeatures) {
             if (isFeatureOpen(feature)) {
-                FeatureDefaultComponent c = defaultComponentMap.get(feature);
+                FeatureDefaultComponent component = defaultComponentMap.get(feature);
                 // Each entry is "feature:value", or "feature:" when the value is null.
-                ret.add(c.getValue() == null ? feature + ":" : (feature + ":" + c.getValue()));
+                ret.add(component.getValue() == null ? feature + ":" : (feature + ":" + component.getValue()));
             }
         }
         return ret;
@@ -86,12 +86,12 @@ public class FeatureDefaultBuilder implements FeatureBuilder {
      */
     @Override
     public synchronized boolean isFeatureOpen(String feature) {
-        FeatureDefaultComponent c = defaultComponentMap.get(feature);
-        if (c == null) {
+        FeatureDefaultComponent component = defaultComponentMap.get(feature);
+        if (component == null) {
             return false;
         }
 
-        if (!c.ifExpirationLegal()) {
+        if (!component.ifExpirationLegal()) {
             defaultComponentMap.remove(feature);
             return false;
         }
@@ -199,30 +199,30 @@ public class FeatureDefaultBuilder implements FeatureBuilder {
         List<String> invalidFeatures = new ArrayList<>();
         // Validates every component in the map, including ones from earlier calls. Device
         // attributes must be added before ifLegal runs.
-        for (FeatureDefaultComponent data : defaultComponentMap.values()) {
-            data.addAttrs(AgentData.getDeviceUid(), CommonUtil.getNation(context), CommonUtil.getLanguage(),
+        for (FeatureDefaultComponent component : defaultComponentMap.values()) {
+            component.addAttrs(AgentData.getDeviceUid(), CommonUtil.getNation(context), CommonUtil.getLanguage(),
                     CommonUtil.getOsVersion(), CommonUtil.getManufacturerName(), AgentData.getAppVersion(), AgentData.getFirstInstallAppVersion());
-            if (!data.ifLegal()) {
-                invalidFeatures.add(data.getFeature_id());
+            if (!component.ifLegal()) {
+                invalidFeatures.add(component.getFeature_id());
                 continue;
             }
-            data.verifyValue();
+            component.verifyValue();
 
             // This index is only ever added to. getFeaturesOfEvent filters it through
             // isFeatureOpen.
-            for (String eventId : data.getEvents()) {
+            for (String eventId : component.getEvents()) {
                 if (!eventsOfFeatures.containsKey(eventId)) {
                     eventsOfFeatures.put(eventId, new HashSet<String>());
                 }
-                eventsOfFeatures.get(eventId).add(data.getFeature_id());
+                eventsOfFeatures.get(eventId).add(component.getFeature_id());
             }
 
-            if (data.wordTrace) {
-                wordTraceFeatures.add(data.getFeature_id());
+            if (component.wordTrace) {
+                wordTraceFeatures.add(component.getFeature_id());
             }
             // log合法参数
             if (CommonUtil.verbose()) {
-                CommonUtil.printLog("LOAD LEGAL FeatureDefault", data.toString());
+                CommonUtil.printLog("LOAD LEGAL FeatureDefault", component.toString());
             }
         }
 

@@ -105,25 +105,25 @@ public class FeatureDefaultComponent {
         // The rules are OR'ed, so one match is enough, and a rule with an unknown prefix is
         // ignored. Versions compare part by part (see compareVersion), so "10" is above "9".
         // "gte" and "lte" must be tested before "gt" and "lt" because they share those prefixes.
-        for (String e : refOsVersions) {
-            if (e.startsWith("gte")) {
-                if (compareVersion(osVersion, e.substring(3)) >= 0) {
+        for (String rule : refOsVersions) {
+            if (rule.startsWith("gte")) {
+                if (compareVersion(osVersion, rule.substring(3)) >= 0) {
                     return true;
                 }
-            } else if (e.startsWith("lte")) {
-                if (compareVersion(osVersion, e.substring(3)) <= 0) {
+            } else if (rule.startsWith("lte")) {
+                if (compareVersion(osVersion, rule.substring(3)) <= 0) {
                     return true;
                 }
-            } else if (e.startsWith("gt")) {
-                if (compareVersion(osVersion, e.substring(2)) > 0) {
+            } else if (rule.startsWith("gt")) {
+                if (compareVersion(osVersion, rule.substring(2)) > 0) {
                     return true;
                 }
-            } else if (e.startsWith("lt")) {
-                if (compareVersion(osVersion, e.substring(2)) < 0) {
+            } else if (rule.startsWith("lt")) {
+                if (compareVersion(osVersion, rule.substring(2)) < 0) {
                     return true;
                 }
-            } else if (e.startsWith("eq")) {
-                if (compareVersion(osVersion, e.substring(2)) == 0) {
+            } else if (rule.startsWith("eq")) {
+                if (compareVersion(osVersion, rule.substring(2)) == 0) {
                     return true;
                 }
             }
@@ -188,28 +188,28 @@ public class FeatureDefaultComponent {
     public void addRefAttr(String key, Object value) {
         switch (key) {
             case "nation": {
-                String[] l = value.toString().split(":");
-                Collections.addAll(this.refNations, l);
+                String[] items = value.toString().split(":");
+                Collections.addAll(this.refNations, items);
                 break;
             }
             case "lang": {
-                String[] l = value.toString().split(":");
-                Collections.addAll(this.refLangs, l);
+                String[] items = value.toString().split(":");
+                Collections.addAll(this.refLangs, items);
                 break;
             }
             case "osversion": {
-                String[] l = value.toString().split(":");
-                Collections.addAll(this.refOsVersions, l);
+                String[] items = value.toString().split(":");
+                Collections.addAll(this.refOsVersions, items);
                 break;
             }
             case "vendor": {
-                String[] l = value.toString().split(":");
-                Collections.addAll(this.refVendors, l);
+                String[] items = value.toString().split(":");
+                Collections.addAll(this.refVendors, items);
                 break;
             }
             case "eventlist": {
-                String[] l = value.toString().split(":");
-                Collections.addAll(this.events, l);
+                String[] items = value.toString().split(":");
+                Collections.addAll(this.events, items);
                 break;
             }
             case "divisor": {

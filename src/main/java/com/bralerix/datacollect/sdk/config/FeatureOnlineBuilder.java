@@ -66,11 +66,11 @@ public class FeatureOnlineBuilder implements FeatureBuilder {
 
     public JSONObject getConfFromLocal(Context context) {
         // Returns null when nothing is stored or the stored text is not valid JSON.
-        Object config = FileUtil.getObject(context, FEATURE_LOCAL_BAK_FILE, String.class);
+        String config = FileUtil.getObject(context, FEATURE_LOCAL_BAK_FILE, String.class);
         JSONObject res = null;
         if (config != null) {
             try {
-                res = new JSONObject(config.toString());
+                res = new JSONObject(config);
             } catch (JSONException ignored) {
             }
         }
@@ -134,16 +134,16 @@ public class FeatureOnlineBuilder implements FeatureBuilder {
             // changes the caller's object.
             jsonObject.remove(listKeyJson);
 
-            Iterator iterator = jsonObject.keys();
+            Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 // A non-object entry throws, which skips the remaining keys. Whatever was read up
                 // to then is still installed.
-                JSONObject val = jsonObject.getJSONObject(key);
-                if (val != null) {
-                    onlineFeaturesTemp.put(key, val.has(valueKeyJson) ? val.get(valueKeyJson).toString() : "");
-                    if (val.has(eventsKeyJson)) {
-                        JSONArray events = val.getJSONArray(eventsKeyJson);
+                JSONObject featureJson = jsonObject.getJSONObject(key);
+                if (featureJson != null) {
+                    onlineFeaturesTemp.put(key, featureJson.has(valueKeyJson) ? featureJson.get(valueKeyJson).toString() : "");
+                    if (featureJson.has(eventsKeyJson)) {
+                        JSONArray events = featureJson.getJSONArray(eventsKeyJson);
                         for (int i = 0; i < events.length(); ++i) {
                             String eventKey = events.get(i).toString();
                             if (!eventsOfOnlineFeaturesTemp.containsKey(eventKey)) {

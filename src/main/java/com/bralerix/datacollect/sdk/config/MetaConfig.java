@@ -68,7 +68,7 @@ public class MetaConfig implements Config{
     public void saveConfig(Context context, JSONObject settingConfig){
         SharedPreferences.Editor editor = context.getSharedPreferences("META_INFO", Context.MODE_PRIVATE).edit();
         try {
-            meta_switch = (settingConfig.getInt("switch") == 1) ? true : false;
+            meta_switch = settingConfig.getInt("switch") == 1;
             editor.putBoolean("meta_switch", meta_switch);
 
             // When the switch is off, only the switch is stored. The interval and env keep their
